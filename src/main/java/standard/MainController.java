@@ -1,0 +1,813 @@
+package standard;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Singleton that owns the current screen, routes every screen event to the next screen and runs a
+ * timer thread that ticks the current screen. Event routing works by identity: each branch
+ * compares currentScreen with a remembered screen field, so setting a field to null takes that
+ * screen out of routing.
+ */
+public final class MainController implements Runnable {
+
+    /**
+     * Must be set before getInstance is first called, because the constructor's refreshDisplay
+     * gets the Display from it.
+     */
+    public static Slifter midlet;
+
+    private Thread thread;
+    private boolean running;
+
+    // trial states
+    private static boolean trialChecked = false;
+    /**
+     * trialExpired and trialWarning are set only by checkTrial and never cleared.
+     */
+    public static boolean trialExpired = false;
+    public static boolean trialWarning = false;
+    public static String trialDays;
+    public static String trialUpgradeUrl;
+
+    // current screen and the screens it may be
+    private Object currentScreen;
+    private RegisterScreen registerScreen;
+    private HomeScreen mainMenu;
+    private ShoppingListScreen mslScreen;
+    private SearchScreen searchScreen;
+    private SearchResults resultsScreen;
+    private SearchResultsScreen detailScreen;
+    private ProductScreen itemScreen;
+    private SyncScreen loadingScreen;
+    private AlertScreen alertScreen;
+    private MenuScreen activeForm;
+    private MenuScreen pageScreen;
+    private PersonalizeScreen waitScreen;
+    private MenuScreen formScreen;
+    private MenuScreen infoScreen;
+    private HotDealsScreen hotdealsScreen;
+    private UpdateAlert resultScreen;
+    private TrialNotice splashScreen;
+    private static MainController instance;
+
+    // singleton getter
+    public static synchronized MainController getInstance() {
+        if (instance == null)
+            instance = new MainController();
+        return instance;
+    }
+
+    // initialize and launch the timer thread
+    private MainController() {
+        // trialChecked is true only after a successful trial check. The notice then comes first,
+        // and event 22 from it continues to the normal first screen.
+        if (trialChecked) {
+            splashScreen = new TrialNotice();
+            currentScreen = splashScreen;
+        } else {
+            // display the home screen or a registration screen
+            showInitialScreen();
+        }
+        // draw the current screen
+        refreshDisplay();
+        // start the timer
+        thread = new Thread(this);
+        // Set before start so the loop does not end on its first test.
+        running = true;
+        thread.start();
+    }
+
+    // show the appropriate initial screen
+    private void showInitialScreen() {
+        if (SyncManager.getInstance().registered) {
+            showMainMenu();
+        } else {
+            registerScreen = new RegisterScreen(null, "In order to enable " +
+                "all the features you must register.  Enter your mobile " +
+                "number below.");
+            currentScreen = registerScreen;
+        }
+    }
+
+    // show the main menu
+    private void showMainMenu() {
+        // Each call builds a new HomeScreen, so identity tests against mainMenu match only the
+        // newest one.
+        mainMenu = null;
+        mainMenu = new HomeScreen();
+        currentScreen = mainMenu;
+    }
+
+    // determine whether the user is registered and either open or sync
+    private void showHotDeals() {
+        // Hot deals need registration. With a sync pending, "hotdeals" becomes the sync target,
+        // and navigate routes that string back to this method afterwards.
+        if (SyncManager.getInstance().registered) {
+            // view a hot deal
+            if (SyncManager.getInstance().needsSync) {
+                // sync
+                openScreen("hotdeals", true);
+            } else {
+                // display the hot deals
+                hotdealsScreen = new HotDealsScreen();
+                currentScreen = hotdealsScreen;
+            }
+        } else {
+            // prompt the user to register
+            registerScreen = new RegisterScreen(null, "To get the most out " +
+                   "of ShopFinder you must complete the free registration. " +
+                   "Please enter your public static final String mobile phone number");
+            currentScreen = registerScreen;
+        }
+    }
+
+    // periodically tick the current screen
+    public final void run() {
+        while (running) {
+            // The lock is held only for the tick and released before sleeping, so events are not
+            // blocked during the interval. Only MenuScreen instances are ticked.
+            synchronized (this) {
+                if (currentScreen != null) {
+                    if (currentScreen instanceof MenuScreen)
+                        ((MenuScreen) currentScreen).onShow();
+                }
+            }
+            try {
+                // An interrupt only cuts one sleep short; the loop keeps running while running is
+                // true.
+                Thread.sleep(AppProperties.timeoutMs);
+            } catch (InterruptedException ex) {}
+        }
+    }
+
+    // bind the next payload object and display the sync screen
+    private void openScreen(Object target, boolean clearCache) {
+        // Every caller passes true except the sync that follows registration.
+        if (clearCache)
+            HttpClient.cookie = null;
+        loadingScreen = new SyncScreen();
+        // The sync screen is made current and drawn before startSync, so it is visible during the
+        // sync. navigate dispatches on the same object types that are passed here as target.
+        currentScreen = loadingScreen;
+        refreshDisplay();
+        SyncManager.getInstance().startSync(target);
+    }
+
+    // display the Shopping List screen
+    private void showMsl() {
+        // Same flow as hot deals, with "msl" as the sync target.
+        if (SyncManager.getInstance().registered) {
+            // see if need to sync or just show the screen
+            if (SyncManager.getInstance().needsSync) {
+                // fetch the Shopping List files
+                openScreen("msl", true);
+            } else {
+                // display the shopping list screen
+                mslScreen = new ShoppingListScreen();
+                currentScreen = mslScreen;
+            }
+        } else {
+            // prompt the user to register
+            registerScreen = new RegisterScreen(null, "Complete the free " +
+                    "registration to access this feature.");
+            currentScreen = registerScreen;
+        }
+    }
+
+    // check the cached data before fetching new search results
+    private void showSearch(StoreSettings storeSettings) {
+        SearchResponseParser searchJob = new SearchResponseParser(storeSettings);
+        // Copied before either branch, so the job carries it whether it is queued now or after a
+        // sync.
+        searchJob.resourcePath = storeSettings.resourcePath;
+        // Unregistered users skip the freshness check and always see cached results. A registered
+        // user with stale data syncs first, with storeSettings as the target so navigate comes
+        // back here.
+        if (SyncManager.getInstance().registered &&
+                !SyncManager.getInstance().isSyncFresh()) {
+            // missing local data
+            openScreen(storeSettings, true);
+        } else {
+            // display previously downloaded results and existing cached data
+            DownloadQueue.getInstance().enqueue(searchJob);
+            resultsScreen = new SearchResults(searchJob);
+            currentScreen = resultsScreen;
+        }
+    }
+
+    // show the product details screen and start fetching the page
+    private void showItem(PacketStream contextJob) {
+        // A lengthHint of -1 means unset. It is filled from the screen the item was opened from:
+        // 18 from the shopping list, 30 from hot deals, 4 otherwise. These equal the codes the
+        // item screen branch uses to return to mslScreen, hotdealsScreen and detailScreen. The
+        // hint is set before the sync branch, so it survives a trip through the sync screen, when
+        // currentScreen no longer names the origin.
+        if (contextJob.lengthHint == -1) {
+            contextJob.lengthHint = 4;
+            if (currentScreen != null) {
+                if (currentScreen == mslScreen) {
+                    contextJob.lengthHint = 18;
+                } else if (currentScreen == hotdealsScreen) {
+                    contextJob.lengthHint = 30;
+                }
+            }
+
+        }
+        if (SyncManager.getInstance().registered &&
+                !SyncManager.getInstance().isSyncFresh()) {
+            // missing local data
+            openScreen(contextJob, true);
+        } else {
+            // display previously downloaded results and existing cached data
+            DownloadQueue.getInstance().enqueue(contextJob);
+            // status is true only when context.code is 0 and the item did not come from hot deals,
+            // either by hint 30 or because hot deals is still current.
+            boolean status = false;
+            if (contextJob.context.code == 0) {
+                status = true;
+                if (contextJob.lengthHint == 30 || currentScreen == hotdealsScreen)
+                    status = false;
+            }
+            itemScreen = new ProductScreen(contextJob, status, contextJob.lengthHint);
+            currentScreen = itemScreen;
+        }
+    }
+
+    // bind the provided objects to the FriendSmsScreen once local data is ready
+    private void showSession(ProductPacket sendJob) {
+        // Unlike search and items, this method and showForm check freshness without checking
+        // registration.
+        if (!SyncManager.getInstance().isSyncFresh()) {
+            // missing local data
+            openScreen(sendJob, true);
+        } else {
+            // display previously downloaded results and existing cached data
+            DownloadQueue.getInstance().enqueue(sendJob);
+            activeForm = new FriendSmsScreen(sendJob);
+            currentScreen = activeForm;
+        }
+    }
+
+    // bind the settings provided from the Product Details screen to a
+    // new Email form screen
+    private void showForm(PacketBuffer jpegJob) {
+        if (!SyncManager.getInstance().isSyncFresh()) {
+            // missing local data
+            openScreen(jpegJob, true);
+        } else {
+            // display previously downloaded results and existing cached data
+            DownloadQueue.getInstance().enqueue(jpegJob);
+            formScreen = new SendEmailScreen(jpegJob);
+            currentScreen = formScreen;
+        }
+    }
+
+    // show an alert that returns to the home screen when an error is
+    // reported during an asynchronous download
+    public final void showError(String errorMessage) {
+        synchronized (this) {
+            // mainMenu is null if no home screen has been built yet; the alert branch then builds
+            // a new home screen.
+            alertScreen = new AlertScreen("Session Setup Failed", errorMessage, mainMenu);
+            currentScreen = alertScreen;
+            refreshDisplay();
+            // Cleared so later events no longer match the sync-screen branch.
+            loadingScreen = null;
+        }
+    }
+
+    // show the updated version screen
+    public final void showResult(Object resultJob) {
+        synchronized (this) {
+            resultScreen = new UpdateAlert(resultJob);
+            loadingScreen = null;
+            currentScreen = resultScreen;
+            refreshDisplay();
+        }
+    }
+
+    // dismiss the sync screen and display the appropriate screen
+    public final void navigate(Object key) {
+        synchronized (this) {
+            // A null key, which is the sync target after registration, shows the home screen.
+            if (key == null) {
+                showMainMenu();
+            } else if (key instanceof StoreSettings) {
+                showSearch((StoreSettings) key);
+            } else if (key instanceof PacketStream) {
+                showItem((PacketStream) key);
+            } else if (key instanceof ProductPacket) {
+                showSession((ProductPacket) key);
+            } else if (key instanceof PacketBuffer) {
+                showForm((PacketBuffer) key);
+            } else if (key instanceof String) {
+                String str = (String) key;
+                if (str.equals("msl")) {
+                    showMsl();
+                } else if (str.equals("hotdeals")) {
+                    showHotDeals();
+                }
+            }
+            refreshDisplay();
+            loadingScreen = null;
+        }
+    }
+
+    // stop the timer thread, save the settings and quit
+    public final void exit() {
+        // running is cleared first so the timer loop ends after its current sleep. Settings are
+        // saved before notifyDestroyed.
+        running = false;
+        DownloadQueue.getInstance().stop();
+        SyncManager.getInstance().saveSettings();
+        midlet.notifyDestroyed();
+    }
+
+    // respond to the specified event code from the active screen
+    public final void handleEvent(int code, Object arg1, Object arg2, Object arg3, Object arg4) {
+        // Events are ignored until some screen is current. The branches below are tested in order,
+        // and the first identity match wins.
+        if (currentScreen == null) return;
+        synchronized (this) {
+            // Code 32, and any event while a text input screen is current, install arg1 as the
+            // screen unchecked. refreshDisplay shows it only if it is a MenuScreen or
+            // TextInputScreen.
+            if (code == 32) {
+                // unconditional screen switch
+                currentScreen = arg1;
+            } else if (currentScreen instanceof TextInputScreen) {
+                // non-standard screen switch
+                currentScreen = arg1;
+            } else if (currentScreen == registerScreen) {
+                // On the Register Phone screen
+                if (code == 14 && arg1 == null) {
+                    // no request so show a generic registration screen
+                    registerScreen = new RegisterScreen(null, "In order " +
+                            "to enable all the features you must register.  " +
+                            "Enter your mobile number below.");
+                    currentScreen = registerScreen;
+                } else if (code == 14) {
+                    // queue the registration request
+                    RequestJob regRequest = (RequestJob) arg1;
+                    DownloadQueue.getInstance().enqueue(regRequest);
+                    registerScreen = new RegisterScreen(regRequest, "");
+                    currentScreen = registerScreen;
+                } else if (code == 21) {
+                    // sync, then display the main menu
+                    SyncManager.getInstance().saveSettings();
+                    openScreen(null, false);
+                    registerScreen = null;
+                } else if (code == 22) {
+                    // display the main menu
+                    showMainMenu();
+                    registerScreen = null;
+                }
+            } else if (currentScreen == splashScreen) {
+                if (code == 22) {
+                    showInitialScreen();
+                } else if (code == 3) {
+                    exit();
+                }
+            } else if (currentScreen == loadingScreen) {
+                // Code 9 leaves the sync screen for home; the sync is not stopped here.
+                if (code == 9) {
+                    showMainMenu();
+                    loadingScreen = null;
+                }
+            } else if (currentScreen == hotdealsScreen) {
+                if (code == 4) {
+                    showMainMenu();
+                } else if (code == 29) {
+                    openScreen("hotdeals", true);
+                } else if (code == 7) {
+                    // display the deal
+                    ResponseCache contextJob = (ResponseCache) arg1;
+                    // The deal's checksum goes into the record and serves as the session token.
+                    // The "lastzip" setting goes into errorMessage.
+                    DataRecord record = new DataRecord(contextJob.checksum, 0L, 0);
+                    ServerSettings settings = new ServerSettings();
+                    settings.sessionId = SyncManager.getInstance().sessionId;
+                    settings.sessionToken = contextJob.checksum;
+                    settings.cachedData = contextJob.payload;
+                    settings.errorMessage = SyncManager.getInstance().getSetting("lastzip");
+                    settings.retryCount = 14;
+                    PacketStream pageJob = new PacketStream(settings, record);
+                    pageJob.url = settings.pageUrl;
+                    showItem(pageJob);
+                }
+            } else if (currentScreen == resultScreen) {
+                // navigate takes this lock again; Java monitors are reentrant, so the call does
+                // not block.
+                if (code == 22) {
+                    // arg1 holds the next screen to display
+                    navigate(arg1);
+                }
+            } else if (currentScreen == mainMenu) {
+                if (code == 1) {
+                    // display the Shopping List screen
+                    showMsl();
+                } else if (code == 2) {
+                    // display the search options screen
+                    searchScreen = new SearchScreen(null, false);
+                    currentScreen = searchScreen;
+                } else if (code == 19) {
+                    // Personalization opens with 4 as its origin value, and only for registered
+                    // users.
+                    if (SyncManager.getInstance().registered) {
+                        waitScreen = new PersonalizeScreen(4);
+                        currentScreen = waitScreen;
+                    } else {
+                        // prompt the user to register
+                        registerScreen = new RegisterScreen(null, "Complete the " +
+                                "free registration to access this feature.");
+                        currentScreen = registerScreen;
+                    }
+                } else if (code == 3) {
+                    exit();
+                } else if (code == 27) {
+                    infoScreen = new HelpScreen();
+                    currentScreen = infoScreen;
+                } else if (code == 28) {
+                    showHotDeals();
+                }
+            } else if (currentScreen == infoScreen) {
+                // Any event from the help screen returns home.
+                currentScreen = mainMenu;
+                infoScreen = null;
+            } else if (currentScreen == mslScreen) {
+                if (code == 4) {
+                    currentScreen = mainMenu;
+                    mslScreen = null;
+                } else if (code == 7) {
+                    // arg1 to arg3 must be a byte[], a DataRecord and a Long, or the casts throw
+                    // ClassCastException.
+                    byte[] contextUrl = (byte[]) arg1;
+                    DataRecord msl = (DataRecord) arg2;
+                    Long sessionId = (Long) arg3;
+                    ServerSettings settings = new ServerSettings();
+                    settings.sessionId = SyncManager.getInstance().sessionId;
+                    settings.sessionToken = contextUrl;
+                    PacketStream contextJob = new PacketStream(settings, msl);
+                    contextJob.url = settings.viewUrl;
+                    contextJob.sequence = sessionId;
+                    settings.version = 7;
+                    settings.retryCount = 20;
+                    showItem(contextJob);
+                } else if (code == 19) {
+                    waitScreen = new PersonalizeScreen(18);
+                    currentScreen = waitScreen;
+                    mslScreen = null;
+                } else if (code == 8) {
+                    searchScreen = new SearchScreen(null, false);
+                    currentScreen = searchScreen;
+                    mslScreen = null;
+                }
+            } else if (currentScreen == waitScreen) {
+                // return back to the screen that this screen was evoked from
+                int next = ((Integer) arg1).intValue();
+                if (next == 18)
+                    showMsl();
+                else
+                    currentScreen = mainMenu;
+                waitScreen = null;
+            } else if (currentScreen == searchScreen) {
+                if (code == 4) {
+                    // When showHint is set, back returns to the item screen instead of home.
+                    if (searchScreen.showHint) {
+                        searchScreen.showHint = false;
+                        currentScreen = itemScreen;
+                    } else {
+                        searchScreen = null;
+                        showMainMenu();
+                    }
+                } else if (code == 8) {
+                    StoreSettings storeSettings = new StoreSettings();
+                    storeSettings.sessionId = SyncManager.getInstance().sessionId;
+                    storeSettings.description = (String) arg1;
+                    storeSettings.name = (String) arg2;
+                    storeSettings.address = (String) arg3;
+                    // arg3 is stored under "lastdist" before the search starts.
+                    SyncManager.getInstance().setSetting("lastdist", storeSettings.address);
+                    showSearch(storeSettings);
+                } else if (code == 20) {
+                    alertScreen = new AlertScreen("Bad Search",
+                            "Please fill in the keyword AND zip code fields",
+                            searchScreen);
+                    currentScreen = alertScreen;
+                }
+            } else if (currentScreen == resultsScreen) {
+                if (code == 8) {
+                    // Returns to the same search screen instance, so its contents are kept.
+                    currentScreen = searchScreen;
+                    resultsScreen = null;
+                } else if (code == 9) {
+                    showMainMenu();
+                    resultsScreen = null;
+                } else if (code == 7) {
+                    // show the details screen
+                    Product2 product = (Product2) arg1;
+                    // resultsScreen is kept so back (4) returns to the same results.
+                    detailScreen = new SearchResultsScreen(product);
+                    currentScreen = detailScreen;
+                }
+            } else if (currentScreen == detailScreen) {
+                if (code == 4) {
+                    currentScreen = resultsScreen;
+                    detailScreen = null;
+                } else if (code == 7) {
+                    // load the page for the selected item
+                    DataRecord record = (DataRecord) arg1;
+                    ServerSettings settings = new ServerSettings();
+                    settings.sessionId = SyncManager.getInstance().sessionId;
+                    settings.sessionToken = record.data;
+                    PacketStream pageJob = new PacketStream(settings, record);
+                    pageJob.url = settings.pageUrl;
+                    // These values differ by origin: 3/10 here, 7/20 from the shopping list, and
+                    // 14 as retryCount from hot deals.
+                    settings.version = 3;
+                    settings.retryCount = 10;
+                    showItem(pageJob);
+                }
+            } else if (currentScreen == itemScreen) {
+                if (code == 4) {
+                    currentScreen = detailScreen;
+                    itemScreen = null;
+                } else if (code == 30) {
+                    currentScreen = hotdealsScreen;
+                    itemScreen = null;
+                } else if (code == 18) {
+                    currentScreen = mslScreen;
+                    itemScreen = null;
+                } else if (code == 10) {
+                    activeForm = new SendToFriend((Product) arg1);
+                    currentScreen = activeForm;
+                } else if (code == 13) {
+                    pageScreen = new CallConfirm((Product) arg1);
+                    currentScreen = pageScreen;
+                } else if (code == 34) {
+                    showMsl();
+                } else if (code == 17) {
+                    // get the current shopping list files
+                    PacketStream job = (PacketStream) arg1;
+                    // Event 17 stays on the item screen. It adds the item to the shopping list
+                    // unless an entry's payload equals job.context.data byte for byte. A length
+                    // mismatch counts as different, and an empty list always gets the new entry.
+                    Header[] files = SyncManager.getInstance().getShoppingList();
+
+                    // search the array for this product
+                    boolean found = false;
+                    for (int i = 0; i < files.length; i++) {
+                        byte[] index = ((Header) files[i]).payload;
+                        byte[] model = job.context.data;
+                        boolean result = true;
+                        if (model.length != index.length) {
+                            result = false;
+                        } else {
+                            for (int j = 0; j < model.length; j++) {
+                                if (model[j] != index[j]) {
+                                    result = false;
+                                    break;
+                                }
+                            }
+                        }
+                        if (result) {
+                            found = true;
+                            break;
+                        }
+                    }
+
+                    if (!found) {
+                        // it wasnt found so add it to the shopping list
+                        Header newEntry = new Header();
+                        newEntry.host = job.settings.pageUrl;
+                        newEntry.payload = job.settings.sessionId;
+                        newEntry.digest = new byte[8];
+                        newEntry.title = "Myself";
+                        newEntry.count = 1;
+                        newEntry.created = job.settings.sessionToken;
+                        newEntry.active = job.settings.version == 0;
+                        newEntry.user = "";
+                        newEntry.expires = System.currentTimeMillis();
+
+                        // create a new array with an id for the new product
+                        Header[] newFiles = new Header[files.length + 1];
+
+                        // copy the old array into the new one
+                        for (int i = 0; i < files.length; i++)
+                            newFiles[i] = files[i];
+                        newFiles[files.length] = newEntry;
+
+                        // save the new array and set the needsSync flag so it gets uploaded
+                        SyncManager.getInstance().saveShoppingList(newFiles);
+                        // With needsSync true, the next showMsl or showHotDeals goes through the
+                        // sync screen first.
+                        SyncManager.getInstance().needsSync = true;
+                    }
+                } else if (code == 1) {
+                    showMsl();
+                } else if (code == 9) {
+                    // return to the home screen
+                    showMainMenu();
+                    itemScreen = null;
+                } else if (code == 6) {
+                    formScreen = new EmailFormScreen((Product) arg1);
+                    currentScreen = formScreen;
+                } else if (code == 23) {
+                    registerScreen = new RegisterScreen(null, "In order to " +
+                            "enable all the features you must register.  " +
+                            "Enter your mobile number below.");
+                    currentScreen = registerScreen;
+                } else if (code == 24) {
+                    searchScreen = new SearchScreen((String) arg1, true);
+                    currentScreen = searchScreen;
+                }
+            } else if (currentScreen == pageScreen) {
+                if (code == 4) {
+                    // return to the product screen
+                    currentScreen = itemScreen;
+                    pageScreen = null;
+                } else if (code == 3 || code == 12) {
+                    exit();
+                }
+            } else if (currentScreen == activeForm) {
+                if (code == 4) {
+                    currentScreen = itemScreen;
+                    activeForm = null;
+                } else if (code == 10) {
+                    // build the sms request and send it
+                    SmsSettings interstitialJob = new SmsSettings();
+                    // arg1 and arg2 must encode to at most 16 bytes in the default charset, or
+                    // arraycopy throws IndexOutOfBoundsException. Shorter values leave trailing
+                    // zero bytes.
+                    interstitialJob.headerData = new byte[16];
+                    interstitialJob.bodyData = new byte[16];
+                    byte[] contextData = ((String) arg1).getBytes();
+                    byte[] resultData = ((String) arg2).getBytes();
+                    System.arraycopy(contextData, 0, interstitialJob.headerData, 0, contextData.length);
+                    System.arraycopy(resultData, 0, interstitialJob.bodyData, 0, resultData.length);
+                    interstitialJob.recipient = (String) arg3;
+                    interstitialJob.sessionId = SyncManager.getInstance().sessionId;
+                    interstitialJob.signatureData = (byte[]) arg4;
+                    ProductPacket sendJob = new ProductPacket(interstitialJob);
+                    sendJob.resourcePath = interstitialJob.resourcePath;
+                    showSession(sendJob);
+                }
+            } else if (currentScreen == formScreen) {
+                if (code == 4) {
+                    currentScreen = itemScreen;
+                    formScreen = null;
+                } else if (code == 6) {
+                    EmailSettings interstitialJob = new EmailSettings();
+                    interstitialJob.sessionId = SyncManager.getInstance().sessionId;
+                    interstitialJob.title = (String) arg1;
+                    interstitialJob.text = (String) arg3;
+                    interstitialJob.data2 = (byte[]) arg4;
+                    PacketBuffer jpegJob = new PacketBuffer(interstitialJob);
+                    jpegJob.resourcePath = interstitialJob.resourcePath;
+                    showForm(jpegJob);
+                }
+            } else if (currentScreen == alertScreen) {
+                // acknowledge the message
+                if (code == 4) {
+                    // arg1 is the alert's return screen. When it is null, a new home screen is
+                    // built.
+                    if (arg1 == null)
+                        showMainMenu();
+                    else
+                        currentScreen = (MenuScreen) arg1;
+                    alertScreen = null;
+                }
+            }
+            refreshDisplay();
+        }
+    }
+
+    // display the message box
+    public final void showAlert(String title, String message, MenuScreen returnScreen, String header) {
+        // The default is resolved before taking the lock, and refreshDisplay runs after releasing
+        // it.
+        if (returnScreen == null) returnScreen = mainMenu;
+        synchronized (this) {
+            alertScreen = new AlertScreen(title, message, returnScreen);
+            alertScreen.footer = header;
+            currentScreen = alertScreen;
+        }
+        refreshDisplay();
+    }
+
+    // show a message box that returns to the home screen
+    public final void showAlert(String title, String message) {
+        showAlert(title, message, null, null);
+    }
+
+    // make the current screen visible on the display
+    private void refreshDisplay() {
+        if (currentScreen != null) {
+
+            // A new holder is made on every call. Nothing is shown when currentScreen is null or
+            // of another type.
+            DisplayHolder d = new DisplayHolder(Display.getDisplay(midlet));
+
+            if (currentScreen instanceof MenuScreen) {
+                // use the wrapper class
+                MenuScreen theScreen = (MenuScreen) currentScreen;
+
+                // change the current screen and force a paint
+                d.display.setCurrent(theScreen);
+
+                // remove any soft keys and set the command listener
+                if (Platform.initialized)
+                    theScreen.setFullScreenMode(true);
+
+                // Each screen is its own command listener.
+                theScreen.setCommandListener(theScreen);
+
+            } else if (currentScreen instanceof TextInputScreen) {
+                // use the wrapper class
+                TextInputScreen newScreen = (TextInputScreen) currentScreen;
+
+                // show the wrapped text box
+                d.display.setCurrent(newScreen.textBox);
+            }
+        }
+    }
+
+    // handle an event with event data and three Objects
+    public final void handleEvent(int id, Object context, Object result, Object url) {
+        handleEvent(id, context, result, url, null);
+    }
+
+    // handle an event with event data and an Object
+    public final void handleEvent(int context, Object payload) {
+        handleEvent(context, payload, null, null, null);
+    }
+
+    // handle an event with no event data and no Objects
+    public final void handleEvent(int context) {
+        handleEvent(context, null, null, null, null);
+    }
+
+    // return true if this is a general back command
+    static boolean isBackCommand(String cmd) {
+        // True only for "Prev" or "Back", case-sensitive; null gives false.
+        if (cmd != null)
+            if (cmd.equals("Prev") || cmd.equals("Back"))
+                return true;
+        return false;
+    }
+
+    // check the trial period from the application properties and the record store
+    public static void checkTrial(Slifter app) {
+        // getAppProperty reads the JAD or manifest attribute. Only the exact value "true" runs the
+        // check; anything else leaves every trial field unset.
+        String isTrial = "drm.IsTrial";
+        String trial = app.getAppProperty(isTrial);
+        if (trial != null && trial.equals("true")) {
+            String trialDaysKey = "drm.TrialDays";
+            trialDays = app.getAppProperty(trialDaysKey);
+            // A missing or empty trial days property falls back to 7 days.
+            if (trialDays == null || trialDays.equals("")) trialDays = "7";
+            String trialUpgradeKey = "drm.TrialUpgradeURL";
+            trialUpgradeUrl = app.getAppProperty(trialUpgradeKey);
+            if (trialUpgradeUrl == null ||trialUpgradeUrl.equals(""))
+                trialUpgradeUrl = "http://www.vendor.example";
+            boolean firstRun = false;
+
+            // convert the trial days to milliseconds
+            long trialLength = Integer.parseInt(trialDays) * 86400000L;
+            try {
+                // Opening with true creates the "drm" store if it does not exist.
+                RecordStore rs = RecordStore.openRecordStore("drm", true);
+                long startDate = 0l;
+                try {
+                    // Any failure reading record 1 counts as a first run, and the current time is
+                    // stored as a new 8-byte record. In a new store that record gets id 1, which
+                    // is the id read on later runs.
+                    startDate = ByteFormat.bytesToLong(rs.getRecord(1));
+                } catch (Exception e) {
+                    // oops, there isnt a start date
+                    firstRun = true;
+                    startDate = System.currentTimeMillis();
+                    byte[] buffer = ByteFormat.longToBytes(startDate);
+                    rs.addRecord(buffer, 0, 8);
+                }
+                rs.closeRecordStore();
+
+                // is the trial over or is this the first day
+                if (startDate + trialLength < System.currentTimeMillis())
+                    trialExpired = true;
+                else if (firstRun)
+                    trialWarning = true;
+                // Reached only when the record store was read or written without error;
+                // trialChecked then makes the constructor show the trial notice first.
+                trialChecked = true;
+            } catch (Exception e) {
+                // On a record store error trialChecked stays false, so the trial notice is skipped
+                // and both trial flags keep their current values.
+                System.out.println("RMS error (" + e + ")");
+            }
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package standard;
+
+/**
+ * The base class for packet data.
+ */
+class Packet {
+  public boolean sent = false;
+  public boolean ready;
+  public String name;
+  
+  /**
+   * These defaults return null or ignore input; packet types override them.
+   */
+  public byte [] serialize() { return null; }
+  
+  // Uses a byte array of a particular size
+  public void append3(byte [] newData, int newSize) {}
+  
+  public void reset() {}
+}

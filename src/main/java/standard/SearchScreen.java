@@ -1,0 +1,160 @@
+package standard;
+
+/**
+ * Search form. focusIndex 0 is the keyword field, 1 the GPS toggle, 2 the ZIP field and 3 the
+ * submit action. Only the field whose index matches is marked as focused.
+ */
+public final class SearchScreen extends MenuScreen {
+    private String searchTerms;
+    private String zipCode;
+    private String hintText = "Commonly used search terms include Model Numbers, Store Names, UPC, Manufacturers";
+    boolean showHint = false;
+    private TextInputScreen keywordField;
+    private TextInputScreen zipField;
+    private int focusIndex;
+    
+    private boolean useGps = true;
+
+    public SearchScreen(String initialTerms, boolean hideHints) {
+        // This reads the stored GPS preference, but line 37 later sets useGps to false, so the ZIP
+        // field is always shown on a new screen.
+        if (SyncManager.getInstance().getSetting("use_gps_location").equals("true")) {
+            useGps = true;
+        } else {
+            useGps = false;
+        }
+        focusIndex = 0;
+        if (initialTerms != null) {
+            searchTerms = initialTerms;
+        } else {
+            searchTerms = "";
+        }
+        zipCode = SyncManager.getInstance().getSetting("lastzip");
+        showHint = hideHints;
+        keywordField = new TextInputScreen("Keywords", initialTerms, 0, this);
+        zipField = new TextInputScreen("ZIP code", zipCode, 2, this);
+
+        if (!Platform.initialized) {
+            setCommand(1, "Back");
+            setCommand(2, "Search");
+        }
+        
+        useGps = false;
+        updateScreenSize();
+    }
+
+    /**
+     * The invalid flag marks the focused field. At focus 1 or 3 neither field is marked.
+     */
+    private void updateScreenSize() {
+        keywordField.invalid = (focusIndex == 0);
+        zipField.invalid = (focusIndex == 2);
+    }
+
+    public void onShow() {
+    }
+
+    public void drawContent(GraphicsPainter pixelWriter) {
+        // The typed text is copied here, during painting. The search in advanceLine therefore
+        // sends the text as it stood at the last paint.
+        searchTerms = keywordField.textBox.getString();
+        zipCode = zipField.textBox.getString();
+        this.setMargins(0, 0);
+        this.beginPaint();
+        this.showTitle("search");
+
+        this.setMargins(5, 5);
+        this.useFooterStyle();
+        this.resetAlignment();
+        keywordField.paintContent(pixelWriter);
+        if (!useGps) {
+            zipField.paintContent(pixelWriter);
+        }
+
+        this.setMargins(5, 5);
+        this.useHighlightStyle();
+        this.addText(hintText);
+
+        if (Platform.initialized) {
+            this.drawFooter("Back", "Search");
+        }
+        this.endPaint();
+    }
+
+    /**
+     * Up and down move focus, and select with code -1 activates the focused item. Back and command
+     * 1 leave; select-all and command 2 search. Unknown types return false and skip the repaint.
+     */
+    public boolean handleAction(Event event) {
+        switch (event.type) {
+            case 0:
+                if (focusIndex == 2) {
+                    focusIndex=0;
+                } else if (focusIndex == 1) {
+                    if(useGps)
+                        focusIndex=0;
+                    else
+                        focusIndex=2;
+                } else if (focusIndex == 3) {
+                    focusIndex=2;
+                }
+                updateScreenSize();
+                break;
+            case 1:
+                // Down from keywords goes to the GPS toggle only when GPS is on; otherwise it
+                // jumps straight to ZIP. There is no step down from 2, so 3 is never reached by
+                // keys.
+                if (focusIndex == 0) {
+                    if(useGps)
+                        focusIndex=1;
+                    else
+                        focusIndex=2;
+                }
+                updateScreenSize();
+                break;
+            case 4:
+                if (event.code == -1) {
+                    if (focusIndex == 0) {
+                        keywordField.show();
+                        break;
+                    } else if (focusIndex == 1) {
+                        useGps = !useGps;
+                        break;
+                    } else if (focusIndex == 2) {
+                        zipField.show();
+                        break;
+                    } else if (focusIndex == 3) {
+                        advanceLine();
+                        break;
+                    }
+                }
+                break;
+            case 5:
+                MainController.getInstance().handleEvent(4);
+                break;
+            case 6:
+                this.advanceLine();
+                break;
+            case 7:
+                if (event.code == 2) {
+                    this.advanceLine();
+                } else if (event.code == 1) {
+                    MainController.getInstance().handleEvent(4);
+                }
+                break;
+            default:
+                return false;
+        }
+        this.repaint();
+        return true;
+    }
+
+    private void advanceLine() {
+        // Saves the ZIP and turns GPS off before searching, so the next SearchScreen starts with
+        // GPS off too.
+        SyncManager.getInstance().setSetting("lastzip", zipCode);
+        SyncManager.getInstance().setSetting("use_gps_location", "false");
+        MainController.getInstance()
+                .handleEvent(8, searchTerms, zipCode, SyncManager.getInstance().getSetting("lastdist"));
+    }
+}
