@@ -23,10 +23,10 @@ public final class CallConfirm extends MenuScreen {
       this.beginPaint();
       this.showTitle("callstore");
       this.resetAlignment();
-      this.beginHeader();
+      this.useAltStyle();
       this.drawThreePartLine("", this.callInfo.callTitle, "", true);
       this.setMargins(2, 2);
-      this.clearBody();
+      this.useFooterStyle();
       this.alignCenter();
       this.addText("");
       this.addText("Preparing to call " + this.phoneNumber);

@@ -80,7 +80,7 @@ public final class EmailFormScreen extends MenuScreen {
         this.updateScreenSize();
 
         MainController.getInstance().handleEvent(6,
-                toAddress, subject, message, product.id);
+                toAddress, subject, message, product.key);
     }
 
     public boolean handleAction(Event event) {

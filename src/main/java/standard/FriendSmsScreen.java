@@ -79,7 +79,7 @@ final class FriendSmsScreen
 	    super.addText("");
 	    super.addText(result.name2);
 	    if(button != null)
-		button.drawR(painter);
+		button.drawR(g);
 	    super.setMargins(0, 0);
 	    super.alignBottom();
 	    super.useOptionStyle();

@@ -7,11 +7,11 @@ public final class HomeScreen extends MenuScreen {
   // Splash
   private SplashLoader splash = new SplashLoader(this);
   // Icons
-  private ImageResource shoppingIcon;
-  private ImageResource searchIcon;
-  private ImageResource hotdealsIcon;
-  private ImageResource personalizeIcon;
-  private ImageResource helpIcon;
+  private BitmapImage shoppingIcon;
+  private BitmapImage searchIcon;
+  private BitmapImage hotdealsIcon;
+  private BitmapImage personalizeIcon;
+  private BitmapImage helpIcon;
   
   public HomeScreen() {
     this.selectedIndex = 0;
@@ -71,34 +71,34 @@ public final class HomeScreen extends MenuScreen {
     beginPaint();
     
     // Draw splash
-    drawImage(splash.splashImage);
+    drawIcon(splash.splashImage);
     setAlignment(-1);
     
     useFooterStyle();
     // menuStartY, menuEndY and itemHeight give drawSelection the bounds for the highlight.
     menuStartY = cursorY;
     
-    drawIconLine(shoppingIcon,
+    addIconText(shoppingIcon,
       prefix(1) + "My Shopping List");
-    drawIconLine(searchIcon,
+    addIconText(searchIcon,
       prefix(2) + "Search for Products");
       
     if (manager.hasHotDeals()) {
       // Hot deals, Personalize
-      drawIconLine(hotdealsIcon,
+      addIconText(hotdealsIcon,
         prefix(3) +
           manager.getSetting("hotdeals.title"));
-      drawIconLine(personalizeIcon,
+      addIconText(personalizeIcon,
         prefix(4) + "Personalize");
-      drawIconLine(helpIcon,
+      addIconText(helpIcon,
         prefix(5) + "Help");
       menuEndY = cursorY;
       itemHeight = currentStyle.getHeight();
     } else {
       // Personalize
-      drawIconLine(personalizeIcon,
+      addIconText(personalizeIcon,
         prefix(3) + "Personalize");
-      drawIconLine(helpIcon,
+      addIconText(helpIcon,
         prefix(4) + "Help");
       menuEndY = cursorY;
       itemHeight = currentStyle.getHeight();

@@ -70,7 +70,7 @@ public final class HotDealsScreen extends MenuScreen {
 
         // Falls back to the stored copy. A missing or empty record leaves hotDeals null.
         if (sync.hotDeals == null) {
-            byte[] hotDeals = sync.store.read("hotdeals");
+            byte[] hotDeals = sync.store.get("hotdeals");
             if (hotDeals != null && hotDeals.length > 0) {
                 sync.parseHotDeals(hotDeals);
             }
@@ -172,9 +172,9 @@ public final class HotDealsScreen extends MenuScreen {
         this.cursorY = maxY;
 
         // Draw the deal's picture, if it has one, next to the marker
-        if (deal.imageData != null && deal.imageData.length != 0) {
+        if (deal.rawData != null && deal.rawData.length != 0) {
             deal.parse();
-            this.drawImage(deal.parsedResponse);
+            this.drawIcon(deal.parsedResponse);
         }
 
         // Continue below the name

@@ -180,7 +180,7 @@ public final class MainController implements Runnable {
         SearchResponseParser searchJob = new SearchResponseParser(storeSettings);
         // Copied before either branch, so the job carries it whether it is queued now or after a
         // sync.
-        searchJob.resourcePath = storeSettings.resourcePath;
+        searchJob.name = storeSettings.resourcePath;
         // Unregistered users skip the freshness check and always see cached results. A registered
         // user with stale data syncs first, with storeSettings as the target so navigate comes
         // back here.
@@ -387,13 +387,13 @@ public final class MainController implements Runnable {
                     // The "lastzip" setting goes into errorMessage.
                     DataRecord record = new DataRecord(contextJob.checksum, 0L, 0);
                     ServerSettings settings = new ServerSettings();
-                    settings.sessionId = SyncManager.getInstance().sessionId;
+                    settings.data = SyncManager.getInstance().sessionId;
                     settings.sessionToken = contextJob.checksum;
                     settings.cachedData = contextJob.payload;
                     settings.errorMessage = SyncManager.getInstance().getSetting("lastzip");
                     settings.retryCount = 14;
                     PacketStream pageJob = new PacketStream(settings, record);
-                    pageJob.url = settings.pageUrl;
+                    pageJob.name = settings.pageUrl;
                     showItem(pageJob);
                 }
             } else if (currentScreen == resultScreen) {
@@ -446,10 +446,10 @@ public final class MainController implements Runnable {
                     DataRecord msl = (DataRecord) arg2;
                     Long sessionId = (Long) arg3;
                     ServerSettings settings = new ServerSettings();
-                    settings.sessionId = SyncManager.getInstance().sessionId;
+                    settings.data = SyncManager.getInstance().sessionId;
                     settings.sessionToken = contextUrl;
                     PacketStream contextJob = new PacketStream(settings, msl);
-                    contextJob.url = settings.viewUrl;
+                    contextJob.name = settings.viewUrl;
                     contextJob.sequence = sessionId;
                     settings.version = 7;
                     settings.retryCount = 20;
@@ -483,7 +483,7 @@ public final class MainController implements Runnable {
                     }
                 } else if (code == 8) {
                     StoreSettings storeSettings = new StoreSettings();
-                    storeSettings.sessionId = SyncManager.getInstance().sessionId;
+                    storeSettings.data = SyncManager.getInstance().sessionId;
                     storeSettings.description = (String) arg1;
                     storeSettings.name = (String) arg2;
                     storeSettings.address = (String) arg3;
@@ -519,10 +519,10 @@ public final class MainController implements Runnable {
                     // load the page for the selected item
                     DataRecord record = (DataRecord) arg1;
                     ServerSettings settings = new ServerSettings();
-                    settings.sessionId = SyncManager.getInstance().sessionId;
+                    settings.data = SyncManager.getInstance().sessionId;
                     settings.sessionToken = record.data;
                     PacketStream pageJob = new PacketStream(settings, record);
-                    pageJob.url = settings.pageUrl;
+                    pageJob.name = settings.pageUrl;
                     // These values differ by origin: 3/10 here, 7/20 from the shopping list, and
                     // 14 as retryCount from hot deals.
                     settings.version = 3;
@@ -580,13 +580,13 @@ public final class MainController implements Runnable {
                     if (!found) {
                         // it wasnt found so add it to the shopping list
                         Header newEntry = new Header();
-                        newEntry.host = job.settings.pageUrl;
-                        newEntry.payload = job.settings.sessionId;
+                        newEntry.host = job.product.name;
+                        newEntry.payload = job.context.data;
                         newEntry.digest = new byte[8];
                         newEntry.title = "Myself";
                         newEntry.count = 1;
-                        newEntry.created = job.settings.sessionToken;
-                        newEntry.active = job.settings.version == 0;
+                        newEntry.created = (int) job.product.price;
+                        newEntry.active = job.context.code == 0 && job.lengthHint != 30;
                         newEntry.user = "";
                         newEntry.expires = System.currentTimeMillis();
 
@@ -647,10 +647,10 @@ public final class MainController implements Runnable {
                     System.arraycopy(contextData, 0, interstitialJob.headerData, 0, contextData.length);
                     System.arraycopy(resultData, 0, interstitialJob.bodyData, 0, resultData.length);
                     interstitialJob.recipient = (String) arg3;
-                    interstitialJob.sessionId = SyncManager.getInstance().sessionId;
+                    interstitialJob.data = SyncManager.getInstance().sessionId;
                     interstitialJob.signatureData = (byte[]) arg4;
                     ProductPacket sendJob = new ProductPacket(interstitialJob);
-                    sendJob.resourcePath = interstitialJob.resourcePath;
+                    sendJob.name = interstitialJob.resourcePath;
                     showSession(sendJob);
                 }
             } else if (currentScreen == formScreen) {
@@ -659,12 +659,12 @@ public final class MainController implements Runnable {
                     formScreen = null;
                 } else if (code == 6) {
                     EmailSettings interstitialJob = new EmailSettings();
-                    interstitialJob.sessionId = SyncManager.getInstance().sessionId;
+                    interstitialJob.data = SyncManager.getInstance().sessionId;
                     interstitialJob.title = (String) arg1;
                     interstitialJob.text = (String) arg3;
                     interstitialJob.data2 = (byte[]) arg4;
                     PacketBuffer jpegJob = new PacketBuffer(interstitialJob);
-                    jpegJob.resourcePath = interstitialJob.resourcePath;
+                    jpegJob.name = interstitialJob.resourcePath;
                     showForm(jpegJob);
                 }
             } else if (currentScreen == alertScreen) {
@@ -761,14 +761,14 @@ public final class MainController implements Runnable {
     public static void checkTrial(Slifter app) {
         // getAppProperty reads the JAD or manifest attribute. Only the exact value "true" runs the
         // check; anything else leaves every trial field unset.
-        String isTrial = "drm.IsTrial";
+        String isTrial = "drm-IsTrial";
         String trial = app.getAppProperty(isTrial);
         if (trial != null && trial.equals("true")) {
-            String trialDaysKey = "drm.TrialDays";
+            String trialDaysKey = "drm-TrialDays";
             trialDays = app.getAppProperty(trialDaysKey);
             // A missing or empty trial days property falls back to 7 days.
             if (trialDays == null || trialDays.equals("")) trialDays = "7";
-            String trialUpgradeKey = "drm.TrialUpgradeURL";
+            String trialUpgradeKey = "drm-TrialUpgradeURL";
             trialUpgradeUrl = app.getAppProperty(trialUpgradeKey);
             if (trialUpgradeUrl == null ||trialUpgradeUrl.equals(""))
                 trialUpgradeUrl = "http://www.vendor.example";

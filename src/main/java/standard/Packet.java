@@ -4,7 +4,7 @@ package standard;
  * The base class for packet data.
  */
 class Packet {
-  public boolean sent = false;
+  public boolean commError = false;
   public boolean ready;
   public String name;
   

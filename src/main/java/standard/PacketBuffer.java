@@ -25,7 +25,7 @@ final class PacketBuffer extends Packet
   {
     return ByteFormat.pack("b*8*8sss", new Object[] {
       new Integer(5),
-      message.senderName,
+      message.data,
       message.data2,
       message.title,
       new String(""),

@@ -21,7 +21,7 @@ final class ProductPacket extends Packet {
       "b*8*16*16*8s",
       new Object[] {
         new Integer(4),
-        store.sender,
+        store.data,
         store.headerData,
         store.bodyData,
         store.signatureData,

@@ -12,8 +12,8 @@ public final class ProductScreen extends MenuScreen {
   private boolean saved;
   private boolean online;
   private int source;
-  private ImageResource image;
-  private ImageResource storeImage;
+  private BitmapImage image;
+  private BitmapImage storeImage;
   private String [] callMenu = { "Call Store", "Save",
     "Search More Locations", "Home" };
   private String [] emailMenu = { "Email Product Link", "Save",
@@ -26,7 +26,7 @@ public final class ProductScreen extends MenuScreen {
   private void updateScreenSize() {
     clearCommands();
     setCommand(7, "Prev");
-    if (session.closed && !session.failed) {
+    if (session.closed && !session.commError) {
       setCommand(9, "Send");
     }
   }
@@ -90,7 +90,7 @@ public final class ProductScreen extends MenuScreen {
     } else {
       loader.advance();
       
-      if (session.failed) {
+      if (session.commError) {
         // The alert is shown only when there is no name3 message. When name3 is set, drawContent
         // shows it on the screen instead.
         if (session.name3 == null) {
@@ -101,7 +101,7 @@ public final class ProductScreen extends MenuScreen {
         }
         loaded = true;
         this.repaint();
-      } else if (session.closed && !session.failed) {
+      } else if (session.closed && !session.commError) {
         loaded = true;
         if (optionLabels != null) {
           // The second menu entry toggles between Save and Delete, depending on whether the
@@ -133,7 +133,7 @@ public final class ProductScreen extends MenuScreen {
     }
     resetAlignment();
     // A failure that carries a server message draws only that message and leaves early.
-    if (session.failed && session.name3 != null) {
+    if (session.commError && session.name3 != null) {
       useAltStyle();
       setAlignment(0);
       useFooterStyle();
@@ -268,7 +268,7 @@ public final class ProductScreen extends MenuScreen {
     searchWeb();
   }
   
-  public final void onKeyFour() {
+  public final void onKeyFour2() {
     goHome();
   }
   
@@ -497,12 +497,12 @@ public final class ProductScreen extends MenuScreen {
       
       // Draw images at top
       if (image == null && product.imageData != null) {
-        image = ImageResource.fromBytes(
+        image = BitmapImage.fromBytes(
           product.imageData, 0, (int) product.imageSize);
       }
       if (image != null) {
         alignCenter();
-        drawImage(image);
+        drawIcon(image);
         resetAlignment();
       }
       
@@ -565,7 +565,7 @@ public final class ProductScreen extends MenuScreen {
         date = monthStr + " " + rightnow.get(java.util.Calendar.DAY_OF_MONTH);
         
         }
-        addRow("Sender", session.context.sender);
+        addRow("Sender", session.context.label);
         addRow("Date", date);
       }
       
@@ -602,7 +602,7 @@ public final class ProductScreen extends MenuScreen {
           }
         }
       }
-      finishRows();
+      drawRows();
       
       if (product.description != null &&
           !product.description.equals(""))
@@ -626,13 +626,13 @@ public final class ProductScreen extends MenuScreen {
         // The map is decoded once and cached in storeImage for later renders.
         if (storeImage == null && session.product.mapSize > 0 &&
             session.product.mapData != null) {
-          storeImage = ImageResource.fromBytes(
+          storeImage = BitmapImage.fromBytes(
             session.product.mapData, 0, (int) session.product.mapSize);
         }
         
         if (storeImage != null) {
           alignCenter();
-          drawImage(storeImage);
+          drawIcon(storeImage);
           resetAlignment();
         }
         

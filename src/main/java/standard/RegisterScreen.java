@@ -73,9 +73,9 @@ public final class RegisterScreen extends MenuScreen
     if (registering == true)
       return;
 
-    if (response != null && (response.done || response.sent))
+    if (response != null && (response.done || response.commError))
     {
-      if (response.sent == true)
+      if (response.commError == true)
       {
         // display generic error alert and try again screen
         MainController.getInstance().showAlert("Registration Error", "There was a problem communicating with the registration server. Please try registering again later. ("+HttpClient.lastError+") If problems persist, visit shopper.example for more information.", this, "register");
@@ -141,8 +141,8 @@ public final class RegisterScreen extends MenuScreen
       alignCenter();
       addText(returnScreen);
 
-      phoneField.paintContent(graphics);
-      zipField.paintContent(graphics);
+      phoneField.paintContent(currentGraphics);
+      zipField.paintContent(currentGraphics);
       registering = true; // input form is shown, onShow skips result handling
 
       useHighlightStyle();
@@ -154,8 +154,8 @@ public final class RegisterScreen extends MenuScreen
       // show progress while the registration request is pending
       setMargins(0, 0);
 
-      topAlignDown();
-      leftAlign();
+      resetVerticalAlign(0);
+      resetAlignment();
 
       drawWrappedText("Registering...", true);
 

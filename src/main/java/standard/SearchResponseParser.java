@@ -20,7 +20,7 @@ public final class SearchResponseParser extends Packet {
 
     public final byte[] serialize() {
         Integer type = new Integer(2);
-        String storeId = this.request.storeId;
+        byte[] storeId = this.request.data;
         byte[] nameBytes = ByteFormat.toPaddedBytes(this.request.name);
         int distance = 0;
         

@@ -24,7 +24,7 @@ public final class SearchResults extends MenuScreen {
    public final void onSizeChanged() {
       // Height left for result rows is the screen minus the title and two style bands. When the
       // footer is painted in the canvas, one more font line is taken off for it.
-      int available = screenHeight - this.titleHeight("search") - restyleOption().getHeight() - optionStyleGetter().getHeight();
+      int available = screenHeight - this.titleHeight("search") - altStyleGetter().getHeight() - optionStyleGetter().getHeight();
       if(Platform.initialized) {
          available -= this.fontHeight();
       }
@@ -197,7 +197,7 @@ public final class SearchResults extends MenuScreen {
          throw new RuntimeException("P/S/R/S: " + this.sortMode);
       }
 
-      this.clearBody();
+      this.useFooterStyle();
       this.resetAlignment();
       this.setMargins(2, 8);
       ((MenuScreen)this).menuStartY = this.cursorY;
@@ -318,7 +318,7 @@ public final class SearchResults extends MenuScreen {
       this.resetAlignment();
       if(this.totalCount != -1) {
          if(this.totalCount == 0) {
-            this.clearBody();
+            this.useFooterStyle();
             this.alignCenter();
             this.addText("");
             this.addText("No products matched");
@@ -333,9 +333,9 @@ public final class SearchResults extends MenuScreen {
 
             this.endPaint();
          } else {
-            this.beginHeader();
+            this.useAltStyle();
             this.drawWrappedText("Page " + (this.currentPage + 1) + " of " + this.pageCount, true);
-            this.clearBody();
+            this.useFooterStyle();
             this.resetCursorX();
             this.setMargins(2, 2);
             this.resetCursorX();
@@ -356,7 +356,7 @@ public final class SearchResults extends MenuScreen {
             this.cursorY = screenHeight - this.fontHeight() - optionStyleGetter().getHeight();
             this.setMargins(0, 0);
             this.alignCenter();
-            this.beginFooter();
+            this.useOptionStyle();
             this.drawWrappedText("[0] New search", true);
             if(Platform.initialized) {
                if(this.pageCount - 1 > this.currentPage) {
@@ -368,14 +368,14 @@ public final class SearchResults extends MenuScreen {
                this.updateScreenSize();
             }
 
-            this.drawBorder();
+            this.drawSelection();
             this.endPaint();
          }
 
       } else {
-         this.beginHeader();
+         this.useAltStyle();
          this.drawThreePartLine("Searching...", "", "", true);
-         this.clearBody();
+         this.useFooterStyle();
          this.alignCenter();
          this.loader.draw();
          this.endPaint();

@@ -13,9 +13,9 @@ public final class SearchResultsScreen extends MenuScreen {
     private boolean hasPrices;
 
     public final void onSizeChanged() {
-    	int availableHeight = screenHeight - calculateTitleHeight("search");
-        availableHeight -= altStyleGetter().height();
-        availableHeight -= optionStyleGetter().height();
+    	int availableHeight = screenHeight - titleHeight("search");
+        availableHeight -= altStyleGetter().getHeight();
+        availableHeight -= optionStyleGetter().getHeight();
         if (Platform.initialized){
         	availableHeight -= fontHeight();
         }
@@ -28,7 +28,7 @@ public final class SearchResultsScreen extends MenuScreen {
                 break;
             }
         }
-        this.perPage = availableHeight / footerStyleGetter().height();
+        this.perPage = availableHeight / footerStyleGetter().getHeight();
         if (this.perPage > 9) {
             this.perPage = 9;
         }
@@ -41,7 +41,7 @@ public final class SearchResultsScreen extends MenuScreen {
 
         this.pageIndex = 0;
         this.selectedIndex = 0;
-        this.itemHeight = footerStyleGetter().height();
+        this.itemHeight = footerStyleGetter().getHeight();
     }
 
     /**
@@ -72,7 +72,7 @@ public final class SearchResultsScreen extends MenuScreen {
             this.drawResult(this.result.offers[offerCount], -1);
         }
         menuEndY = cursorY;
-        this.itemHeight = currentStyle.height();
+        this.itemHeight = currentStyle.getHeight();
         this.itemCount = this.result.offers.length;
 
         updateScroll();
@@ -206,7 +206,7 @@ public final class SearchResultsScreen extends MenuScreen {
             this.drawResult(this.result.offers[cnt], page + 1);
         }
         menuEndY = cursorY;
-        this.itemHeight = currentStyle.height();
+        this.itemHeight = currentStyle.getHeight();
 
         this.itemCount = page;
 
@@ -214,7 +214,7 @@ public final class SearchResultsScreen extends MenuScreen {
         this.setMargins(0, 0);
         this.alignCenter();
         
-        this.cursorY = screenHeight - (defaultStyleGetter().height() + this.fontHeight());
+        this.cursorY = screenHeight - (defaultStyleGetter().getHeight() + this.fontHeight());
         
         if(this.result.offers.length > 1 && this.hasPrices){        	
         	String sortType;
@@ -288,13 +288,13 @@ public final class SearchResultsScreen extends MenuScreen {
 
     public final boolean handleAction(Event event) {
     	// event types: 0/1 up/down, 4 fire, 5/6 soft keys, 7 command
-    	switch (event.eventType) {
+    	switch (event.type) {
         case 0:
 		case 1:
 			this.handleKey(event);
 			return true;
         case 4:
-			this.sizeForScreen(event.eventCode);
+			this.sizeForScreen(event.code);
 			repaint();
 		    return true;
         case 5:
@@ -304,7 +304,7 @@ public final class SearchResultsScreen extends MenuScreen {
 			scrollStep();
 			break;
         case 7:
-		        switch (event.eventCode) {
+		        switch (event.code) {
 		        case 1:
 		        	// Commands 1 and 2 preset the flag so the following sort uses timestamp or
 		        	// code respectively.
@@ -332,12 +332,12 @@ public final class SearchResultsScreen extends MenuScreen {
         default:
         	// Digit 0 sorts only when hasPrices is set. Any other key, including one with no digit
         	// (code -1), opens an offer through sizeForScreen.
-        	if(event.eventCode == 0){
+        	if(event.code == 0){
         		if(this.hasPrices){
 	        		this.updateScreenSize();
 	        	}
         	}else{
-        		this.sizeForScreen(event.eventCode);
+        		this.sizeForScreen(event.code);
         	}
         	
             repaint();

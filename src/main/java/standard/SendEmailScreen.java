@@ -24,7 +24,7 @@ final class SendEmailScreen extends MenuScreen {
             return;
 
         // A failed send gets fixed text, so the next check marks the screen finished.
-        if (result.failed) {
+        if (result.commError) {
             finished = true;
             result.text = "Communications error while sending -- please try again in a moment";
         }

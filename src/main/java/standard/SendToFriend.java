@@ -45,7 +45,7 @@ public final class SendToFriend extends MenuScreen {
       this.beginPaint();
       this.showTitle("sms");
       this.setMargins(5, 5);
-      this.clearBody();
+      this.useFooterStyle();
       this.resetAlignment();
       this.addText("Send this product to a friend's mobile phone!");
       this.toField.invalid = this.selectedField == 1;
@@ -66,7 +66,7 @@ public final class SendToFriend extends MenuScreen {
    private void scrollStep() {
       // Posts event 10 with the recipient, the sender's own number, the message and the product
       // id.
-      MainController.getInstance().handleEvent(10, this.recipient, this.senderNumber, this.message, this.product.productId);
+      MainController.getInstance().handleEvent(10, this.recipient, this.senderNumber, this.message, this.product.key);
    }
 
    public final boolean handleAction(Event event) {

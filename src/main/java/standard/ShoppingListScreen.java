@@ -30,13 +30,13 @@ public final class ShoppingListScreen extends MenuScreen {
     public final void onSizeChanged() {
         this.imageCache = new Hashtable();
 
-        int availableHeight = screenHeight - calculateTitleHeight("shoppinglist");
-        availableHeight -= altStyleGetter().height();
-        availableHeight -= optionStyleGetter().height();
+        int availableHeight = screenHeight - titleHeight("shoppinglist");
+        availableHeight -= altStyleGetter().getHeight();
+        availableHeight -= optionStyleGetter().getHeight();
         if (Platform.initialized){
         	availableHeight -= fontHeight();
         }
-        this.perPage = availableHeight / footerStyleGetter().height();
+        this.perPage = availableHeight / footerStyleGetter().getHeight();
         
         if (this.perPage > 9) {
             this.perPage = 9;
@@ -173,7 +173,7 @@ public final class ShoppingListScreen extends MenuScreen {
 
 		// draw the stock icon right after the number label, on the line just written
 		this.cursorX = this.marginLeft + this.currentStyle.stringWidth(numLabel);
-		this.cursorY -= this.currentStyle.height() + 1;
+		this.cursorY -= this.currentStyle.getHeight() + 1;
 		
 		this.drawIcon(pv_Image);
 		
@@ -215,7 +215,7 @@ public final class ShoppingListScreen extends MenuScreen {
 		}
         
         menuEndY = cursorY;
-        this.itemHeight = currentStyle.height();
+        this.itemHeight = currentStyle.getHeight();
         this.itemCount = this.visibleItems.length;
 
         updateScroll();
@@ -305,7 +305,7 @@ public final class ShoppingListScreen extends MenuScreen {
                 this.drawItem(visibleItems[cnt], index);
             }
             menuEndY = cursorY;
-            this.itemHeight = currentStyle.height();
+            this.itemHeight = currentStyle.getHeight();
 
             this.itemCount = index - 1;
         }else{
@@ -332,7 +332,7 @@ public final class ShoppingListScreen extends MenuScreen {
 				this.showOptionsMenu();
 				optionsLabel = "[0] Hide";
 			}
-			this.cursorY -= optionStyleGetter().height();
+			this.cursorY -= optionStyleGetter().getHeight();
 			this.useOptionStyle();
 			this.alignCenter();
 			this.drawWrappedText(optionsLabel, true);
@@ -459,24 +459,24 @@ public final class ShoppingListScreen extends MenuScreen {
     public final boolean handleAction(Event event) {
         int code = -1;
         // event types: 0/1 up/down, 4 fire, 5/6 soft keys, 7 command
-        switch (event.eventType) {
+        switch (event.type) {
         case 0:
         case 1:
 	        	// A key that is both a direction and a digit counts as the digit. A plain
 	        	// direction moves the selection.
-	        	if(event.eventCode == -1){
+	        	if(event.code == -1){
 	        		this.handleKey(event);
 	        	}else{
-	        		code = event.eventCode;
+	        		code = event.code;
 	        	}
         	break;
         case 4:
-        	if(event.eventCode == -1){
+        	if(event.code == -1){
         		// Fire without a digit acts as if the digit of the selected row, counted from 1,
         		// was pressed.
         		code = this.selectedIndex + 1;
         	}else{
-        		code = event.eventCode;
+        		code = event.code;
         	}
             break;
         case 5:
@@ -486,7 +486,7 @@ public final class ShoppingListScreen extends MenuScreen {
         	this.nextPage();
         	break;
         case 7:
-	        	switch (event.eventCode) {
+	        	switch (event.code) {
 		        case 1:
 		        	this.exitDeleteMode();
 		        	break;
@@ -526,7 +526,7 @@ public final class ShoppingListScreen extends MenuScreen {
 	        	return true;
             
         default:
-            code = event.eventCode;
+            code = event.code;
             break;
         }
 

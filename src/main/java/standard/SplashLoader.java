@@ -5,7 +5,7 @@ package standard;
  */
 public final class SplashLoader {
   /** Logo splash */
-  ImageResource splashImage;
+  BitmapImage splashImage;
 
   public SplashLoader(MenuScreen menuScreen) {
     // Checks run from largest to smallest, so each screen gets the biggest splash whose width and
@@ -13,17 +13,17 @@ public final class SplashLoader {
     if (MenuScreen.screenWidth >= 200 &&
       MenuScreen.screenHeight >= 200)
     {
-      splashImage = ImageResource.loadResource("/splash_xl.png");
+      splashImage = BitmapImage.loadResource("/splash_xl.png");
     } else if (MenuScreen.screenWidth >= 170 &&
       MenuScreen.screenHeight >= 200)
     {
-      splashImage = ImageResource.loadResource("/splash_lg.png");
+      splashImage = BitmapImage.loadResource("/splash_lg.png");
     } else if (MenuScreen.screenWidth >= 128 &&
       MenuScreen.screenHeight > 140)
     {
-      splashImage = ImageResource.loadResource("/splash_md.png");
+      splashImage = BitmapImage.loadResource("/splash_md.png");
     } else {
-      splashImage = ImageResource.loadResource("/splash_sm.png");
+      splashImage = BitmapImage.loadResource("/splash_sm.png");
     }
   }
 }

@@ -37,7 +37,7 @@ public final class TextInputScreen
     {
 	MenuScreen screen = owner;
 	// Measured before useFooterStyle, so the box height follows the owner's style on entry.
-	int inputHeight = screen.currentStyle.getLineHeight();
+	int inputHeight = screen.currentStyle.getHeight();
 	// Records where this block starts on the owner screen.
 	startY = screen.cursorY;
 	screen.setMargins(12, 12);
