@@ -1,0 +1,17 @@
+package standard;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class StartTest {
+    @Test
+    public void trialNoticeComesFirstThenRegistration() throws Exception {
+        Phone.startShop("stubs/shop.data");
+        Phone.start("memory", Phone.descriptor());
+        Phone.waitFor(TrialNotice.class);
+        assertTrue(MainController.trialWarning);
+        Phone.command("OK");
+        Phone.waitFor(RegisterScreen.class);
+    }
+}
