@@ -12,6 +12,8 @@ import javax.microedition.lcdui.Graphics;
  */
 class MenuCanvas extends Canvas implements CommandListener {
     private Command[] commands;
+    // taken off by clearCommands but left on the device until setCommand reuses them or paint ends
+    private Command[] clearedCommands;
 
     public GraphicsPainter currentGraphics;
 
@@ -25,6 +27,7 @@ class MenuCanvas extends Canvas implements CommandListener {
     public void paint(Graphics g) {
         this.currentGraphics = new GraphicsPainter(g);
         drawContent(this.currentGraphics);
+        removeClearedCommands();
     }
 
     /**
@@ -38,8 +41,20 @@ class MenuCanvas extends Canvas implements CommandListener {
             this.commands = new Command[10];
         }
     	
-        if (this.commands[in_CommandID] != null) {
-            this.removeCommand(this.commands[in_CommandID]);
+        // A command already there, or just cleared, with the same label stays as it is, so the
+        // device sees no change and repaints nothing.
+        Command kept = this.commands[in_CommandID];
+        if (kept == null && this.clearedCommands != null) {
+            kept = this.clearedCommands[in_CommandID];
+            this.clearedCommands[in_CommandID] = null;
+        }
+        if (kept != null && kept.getLabel().equals(in_Label)) {
+            this.commands[in_CommandID] = kept;
+            return;
+        }
+
+        if (kept != null) {
+            this.removeCommand(kept);
             this.commands[in_CommandID] = null;
         }
 
@@ -61,15 +76,21 @@ class MenuCanvas extends Canvas implements CommandListener {
 
     public final void clearCommands() {
     	if(null!=this.commands){
-	    	for (int index = 0; index < this.commands.length; ++index) {
-		    	if (this.commands[index] != null) {
-		            this.removeCommand(this.commands[index]);
-		            this.commands[index] = null;
+	        removeClearedCommands();
+	        // The array is dropped so the next setCommand starts with empty slots.
+	        this.clearedCommands = this.commands;
+	        this.commands = null;
+    	}
+    }
+
+    private void removeClearedCommands() {
+    	if (this.clearedCommands != null) {
+	    	for (int index = 0; index < this.clearedCommands.length; ++index) {
+		    	if (this.clearedCommands[index] != null) {
+		            this.removeCommand(this.clearedCommands[index]);
 		        }
 	    	}
-	
-	        // The array is dropped so the next setCommand starts with empty slots.
-	        this.commands = null;
+	    	this.clearedCommands = null;
     	}
     }
 
