@@ -63,6 +63,8 @@ public final class ShopServer {
     private final Map<String, User> users = new HashMap<String, User>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
+    /** every line logged, in order */
+    public final List<String> log = new java.util.Vector<String>();
 
     public ShopServer(String dataFile) throws IOException {
         for (String line : Files.readAllLines(Paths.get(dataFile), StandardCharsets.UTF_8)) {
@@ -101,7 +103,8 @@ public final class ShopServer {
         System.out.println("shop server on http://127.0.0.1:" + shop.start(port) + "/mobile");
     }
 
-    private static void log(String text) {
+    private void log(String text) {
+        log.add(text);
         System.out.println("[shop] " + text);
     }
 
@@ -276,7 +279,7 @@ public final class ShopServer {
             if (!offer[7].equals("yes") || hundredths <= 0 || hundredths > user.distance * 100L)
                 continue;
             String[] product = products.get(offer[2]);
-            byte[] image = png(product[12].isEmpty() ? "808080" : product[12]);
+            byte[] image = png(product[11].isEmpty() ? "808080" : product[11]);
             byte[] deal = ByteFormat.pack("*8*8ssd", new Object[] { ByteFormat.pack("d", new Object[] { Long.parseLong(product[1]) }),
                 offer[1].getBytes(), product[2], stores.get(offer[3])[2] + " " + price(offer), (long) image.length });
             deals = ByteFormat.append2(ByteFormat.append2(deals, deal, deal.length), image, image.length);
@@ -389,7 +392,7 @@ public final class ShopServer {
         String[] product = products.get(offer[2]), store = stores.get(offer[3]);
         User user = userBySession((byte[]) f[1]);
         String zip = zips.containsKey(f[6]) ? (String) f[6] : user == null ? null : user.zip;
-        byte[] image = product[12].isEmpty() ? new byte[0] : png(product[12]);
+        byte[] image = product[11].isEmpty() ? new byte[0] : png(product[11]);
         log(what + product[2] + " at " + store[2]);
         byte[] page = ByteFormat.pack("bsssssssssdsssdmsssssmmdd", new Object[] { 1, product[2], store[2], store[3], store[4], store[5],
             store[6], store[8], store[7], store[2], Long.parseLong(offer[4]), offer[6].isEmpty() ? "" : "Availability", offer[6],
