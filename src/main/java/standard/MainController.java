@@ -321,6 +321,8 @@ public final class MainController implements Runnable {
         running = false;
         DownloadQueue.getInstance().stop();
         SyncManager.getInstance().saveSettings();
+        // no screen is shown or routed to once the MIDlet has gone
+        currentScreen = null;
         midlet.notifyDestroyed();
     }
 
@@ -537,7 +539,8 @@ public final class MainController implements Runnable {
                     currentScreen = hotdealsScreen;
                     itemScreen = null;
                 } else if (code == 18) {
-                    currentScreen = mslScreen;
+                    // a new list screen, so an entry deleted on the item screen is gone
+                    showMsl();
                     itemScreen = null;
                 } else if (code == 10) {
                     activeForm = new SendToFriend((Product) arg1);
