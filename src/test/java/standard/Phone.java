@@ -2,14 +2,20 @@ package standard;
 
 import static org.junit.Assert.fail;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -18,6 +24,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.app.ui.Message;
 
@@ -25,17 +32,66 @@ import stubs.ShopServer;
 
 /**
  * Starts the server stand-in on a free loopback port and the MIDlet in MicroEmulator in this JVM
- * (from a copy of the descriptor pointing at that port), and works the screens as the device does.
+ * (from a copy of the descriptor pointing at that port), works the screens as the device does, and
+ * reads back the texts they draw.
  */
 final class Phone {
     static ShopServer shop;
     static int port;
     /** the URLs the MIDlet asked the device to open or dial */
     static final List<String> deviceRequests = new Vector<String>();
+    /** the texts the screens drew, in order */
+    static final List<String> drawn = new Vector<String>();
+
+    /** Draws through a screen style and keeps each text it draws. */
+    private static final class Recorder extends TextRenderer {
+        private final TextRenderer style;
+
+        Recorder(TextRenderer style) {
+            this.style = style;
+            left = style.left;
+            top = style.top;
+            right = style.right;
+            bottom = style.bottom;
+        }
+
+        public void setFont(int size) {
+            style.setFont(size);
+        }
+
+        public int stringWidth(String text) {
+            return style.stringWidth(text);
+        }
+
+        public int charsWidth(char[] text, int start, int end) {
+            return style.charsWidth(text, start, end);
+        }
+
+        public int getHeight() {
+            return style.getHeight();
+        }
+
+        public void drawText(int x, int y, GraphicsPainter painter, String text, boolean bold) {
+            drawn.add(text);
+            style.drawText(x, y, painter, text, bold);
+        }
+
+        public void drawText(int x, int y, GraphicsPainter painter, String text) {
+            drawn.add(text);
+            style.drawText(x, y, painter, text);
+        }
+    }
 
     static void startShop(String dataFile) throws IOException {
         shop = new ShopServer(dataFile);
         port = shop.start(0);
+    }
+
+    /** A new stand-in on the same port: it knows no user. */
+    static void restartShop(String dataFile) throws IOException {
+        shop.stop();
+        shop = new ShopServer(dataFile);
+        shop.start(port);
     }
 
     /** The descriptor pointing at the stand-in, with each [from, to] text replaced. */
@@ -50,12 +106,54 @@ final class Phone {
         return file.getPath();
     }
 
-    static void start(String rms, String jad) {
+    /** Starts the MIDlet with the record stores in memory or in files, and waits for its first screen. */
+    static void start(String rms, String jad) throws Exception {
         Message.addListener((level, title, text, thrown) -> {
             if (text != null && text.contains("handle the following URL:"))
                 deviceRequests.add(text.substring(text.indexOf("URL:") + 4).trim());
         });
         Headless.main(new String[] { "--rms", rms, "--appclassloader", "system", "standard.Slifter", "--propertiesjad", jad });
+        waitFor(MenuScreen.class);
+        for (String name : new String[] { "defaultStyle", "altStyle", "optionStyle", "listStyle", "footerStyle", "highlightStyle" }) {
+            Field style = MenuScreen.class.getDeclaredField(name);
+            style.setAccessible(true);
+            style.set(null, new Recorder((TextRenderer) style.get(null)));
+        }
+    }
+
+    /** The stand-in on the shipped data, and a new user registered with this number and ZIP, at the home menu. */
+    static void registered(String number, String zip) throws Exception {
+        startShop("stubs/shop.data");
+        start("memory", descriptor());
+        command("OK");
+        register(number, zip);
+        waitFor(HomeScreen.class);
+    }
+
+    /** Fills in the registration screen and picks Register. */
+    static void register(String number, String zip) throws Exception {
+        waitFor(RegisterScreen.class);
+        game(Canvas.UP);
+        type(number);
+        game(Canvas.DOWN);
+        type(zip);
+        command("Register");
+    }
+
+    /** From the home menu: searches around the user's ZIP, picks a product, then an offer, and waits for its page. */
+    static ProductScreen openProduct(String keywords, int product, int offer) throws Exception {
+        key(Canvas.KEY_NUM2);
+        waitFor(SearchScreen.class);
+        type(keywords);
+        command("Search");
+        waitFor(SearchResults.class);
+        waitForText("Page 1 of");
+        key(Canvas.KEY_NUM0 + product);
+        waitFor(SearchResultsScreen.class);
+        key(Canvas.KEY_NUM0 + offer);
+        ProductScreen page = waitFor(ProductScreen.class);
+        waitForText("[0] Options Menu");
+        return page;
     }
 
     static Displayable current() {
@@ -64,21 +162,43 @@ final class Phone {
 
     /** Waits up to ten seconds for a screen of the given type, and returns it. */
     static <T> T waitFor(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            if (MainController.midlet != null && type.isInstance(current()))
-                return type.cast(current());
-            Thread.sleep(50);
-        }
-        fail("no " + type.getSimpleName() + " after ten seconds, but " + current());
-        return null;
+        waitUntil("a " + type.getSimpleName(), () -> MainController.midlet != null && type.isInstance(current()));
+        return type.cast(current());
     }
 
     /** Waits up to ten seconds for the condition. */
-    static void waitUntil(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
+    static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
             Thread.sleep(50);
         if (!condition.getAsBoolean())
-            fail(what + " did not happen in ten seconds");
+            fail("no " + what + " after ten seconds, but " + current());
+    }
+
+    /** The texts the current screen draws when it is next painted, a line each, wrapped lines joined. */
+    static String screen() throws InterruptedException {
+        Thread.sleep(100);
+        drawn.clear();
+        ((Canvas) current()).repaint();
+        waitUntil("paint", () -> !drawn.isEmpty());
+        Thread.sleep(200);
+        return String.join("\n", drawn.toArray(new String[0])).replace("\n ", " ");
+    }
+
+    /** Waits up to ten seconds for the current screen to draw this text, and returns all it draws. */
+    static String waitForText(String text) throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            String screen = screen();
+            if (screen.contains(text))
+                return screen;
+        }
+        fail("no '" + text + "' on " + current() + ", but:\n" + screen());
+        return null;
+    }
+
+    /** Waits up to ten seconds for the MIDlet to ask the device to open or dial a URL, and returns it. */
+    static String deviceRequest() throws InterruptedException {
+        waitUntil("device request", () -> !deviceRequests.isEmpty());
+        return deviceRequests.remove(0);
     }
 
     static void key(int keyCode) {
@@ -86,25 +206,30 @@ final class Phone {
     }
 
     static void game(int action) {
-        Canvas canvas = (Canvas) current();
-        key(canvas.getKeyCode(action));
+        key(((Canvas) current()).getKeyCode(action));
     }
 
     /** Picks the current screen's command with this label, waiting up to ten seconds for it. */
     static void command(String label) throws Exception {
-        Method commands = Displayable.class.getDeclaredMethod("getCommands");
-        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
-        commands.setAccessible(true);
-        listener.setAccessible(true);
-        for (int i = 0; i < 200; i++, Thread.sleep(50)) {
-            Displayable screen = current();
-            for (Object command : ((Vector<?>) commands.invoke(screen)).toArray())
-                if (((Command) command).getLabel().equals(label)) {
-                    ((CommandListener) listener.invoke(screen)).commandAction((Command) command, screen);
+        for (int i = 0; i < 200; i++, Thread.sleep(50))
+            for (Command command : commands())
+                if (command.getLabel().equals(label)) {
+                    Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+                    listener.setAccessible(true);
+                    ((CommandListener) listener.invoke(current())).commandAction(command, current());
                     return;
                 }
-        }
         fail("no command " + label + " on " + current());
+    }
+
+    /** The commands the current screen offers. */
+    static List<Command> commands() throws Exception {
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        List<Command> list = new ArrayList<Command>();
+        for (Object command : ((Vector<?>) commands.invoke(current())).toArray())
+            list.add((Command) command);
+        return list;
     }
 
     /** Fire on the focused field: types the text into the phone's text box and picks Done. */
@@ -113,5 +238,54 @@ final class Phone {
         waitFor(TextBox.class).setString(text);
         command("Done");
         waitFor(MenuScreen.class);
+    }
+
+    /**
+     * Another start of the MIDlet, in its own JVM, on the file record stores under this home:
+     * answers the trial notice with the given command and returns the lines that run printed.
+     */
+    static String startAgain(String home, String jad, String command) throws Exception {
+        Process run = new ProcessBuilder("java", "-Duser.home=" + home, "-Djava.awt.headless=true", "-cp",
+            System.getProperty("java.class.path"), Phone.class.getName(), jad, command).redirectErrorStream(true).start();
+        StringBuilder out = new StringBuilder();
+        try (BufferedReader lines = new BufferedReader(new InputStreamReader(run.getInputStream(), StandardCharsets.UTF_8))) {
+            for (String line; (line = lines.readLine()) != null;)
+                out.append(line).append('\n');
+        }
+        run.waitFor(60, TimeUnit.SECONDS);
+        return out.toString();
+    }
+
+    /** The current screen's class name, or "none" once the MIDlet has exited. */
+    static String screenName() {
+        return MIDletBridge.getMIDletContext(MainController.midlet) == null ? "none" : current().getClass().getSimpleName();
+    }
+
+    /**
+     * The run of startAgain: prints the trial notice's commands, then the screen its command leads
+     * to, the device requests and the registration.
+     */
+    public static void main(String[] args) throws Exception {
+        try {
+            start("file", args[0]);
+            waitFor(TrialNotice.class);
+            screen();
+            for (Command command : commands())
+                System.out.println("command " + command.getLabel());
+            command(args[1]);
+            waitUntil("a next screen", () -> !screenName().equals("TrialNotice"));
+            for (int i = 0; i < 40 && deviceRequests.isEmpty(); i++)
+                Thread.sleep(50);
+            System.out.println("screen " + screenName());
+            System.out.println("requests " + deviceRequests);
+            SyncManager sync = SyncManager.getInstance();
+            System.out.println((sync.registered ? "registered " : "unregistered ") + sync.getSetting("mynumber"));
+            for (Header entry : sync.getShoppingList())
+                System.out.println("saved " + entry.host);
+        } catch (Throwable e) {
+            e.printStackTrace(System.out);
+        } finally {
+            System.exit(0);
+        }
     }
 }

@@ -10,8 +10,9 @@ public class StartTest {
         Phone.startShop("stubs/shop.data");
         Phone.start("memory", Phone.descriptor());
         Phone.waitFor(TrialNotice.class);
-        assertTrue(MainController.trialWarning);
+        Phone.waitForText("it will expire in 7");
         Phone.command("OK");
         Phone.waitFor(RegisterScreen.class);
+        assertTrue(Phone.waitForText("you must register").contains("Phone number"));
     }
 }

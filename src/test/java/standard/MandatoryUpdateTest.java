@@ -1,0 +1,19 @@
+package standard;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class MandatoryUpdateTest {
+    @Test
+    public void aMandatoryUpdateCannotBeSkipped() throws Exception {
+        Phone.startShop(UpdateAlertTest.newerVersion("1"));
+        Phone.start("memory", Phone.descriptor());
+        Phone.command("OK");
+        Phone.register("2125550123", "10001");
+        Phone.waitFor(UpdateAlert.class);
+        Phone.waitForText("Version 2.0 is now available");
+        assertEquals(1, Phone.commands().size());
+        assertEquals("Upgrade", Phone.commands().get(0).getLabel());
+    }
+}
