@@ -14,6 +14,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -201,11 +202,26 @@ final class Phone {
         return deviceRequests.remove(0);
     }
 
-    static void key(int keyCode) {
-        ((MenuCanvas) current()).keyPressed(keyCode);
+    /** Runs the action on the emulator's event thread, between paints, as the device delivers keys and commands. */
+    static void onDevice(Runnable action) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(MainController.midlet).callSerially(() -> {
+            try {
+                action.run();
+            } finally {
+                done.countDown();
+            }
+        });
+        if (!done.await(10, TimeUnit.SECONDS))
+            fail("the device is busy");
     }
 
-    static void game(int action) {
+    static void key(int keyCode) throws InterruptedException {
+        MenuCanvas screen = (MenuCanvas) current();
+        onDevice(() -> screen.keyPressed(keyCode));
+    }
+
+    static void game(int action) throws InterruptedException {
         key(((Canvas) current()).getKeyCode(action));
     }
 
@@ -214,9 +230,11 @@ final class Phone {
         for (int i = 0; i < 200; i++, Thread.sleep(50))
             for (Command command : commands())
                 if (command.getLabel().equals(label)) {
-                    Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
-                    listener.setAccessible(true);
-                    ((CommandListener) listener.invoke(current())).commandAction(command, current());
+                    Method getListener = Displayable.class.getDeclaredMethod("getCommandListener");
+                    getListener.setAccessible(true);
+                    Displayable screen = current();
+                    CommandListener listener = (CommandListener) getListener.invoke(screen);
+                    onDevice(() -> listener.commandAction(command, screen));
                     return;
                 }
         fail("no command " + label + " on " + current());
