@@ -220,9 +220,9 @@ public final class SearchResultsScreen extends MenuScreen {
         	String sortType;
         	
         	if(this.result.selected){
-        		sortType = "[0] Sort by price";
-        	}else{
         		sortType = "[0] Sort by distance";
+        	}else{
+        		sortType = "[0] Sort by price";
         	}
             this.drawWrappedText(sortType, true);
         }
