@@ -141,19 +141,31 @@ final class Phone {
         command("Register");
     }
 
-    /** From the home menu: searches around the user's ZIP, picks a product, then an offer, and waits for its page. */
+    /**
+     * From the home menu: searches around 10001, picks a product, then an offer, and waits for its
+     * page; drawnText then holds all the page drew.
+     */
     static ProductScreen openProduct(String keywords, int product, int offer) throws Exception {
+        waitFor(HomeScreen.class);
         key(Canvas.KEY_NUM2);
         waitFor(SearchScreen.class);
         type(keywords);
+        game(Canvas.DOWN);
+        type("10001");
         command("Search");
         waitFor(SearchResults.class);
         waitForText("Page 1 of");
         key(Canvas.KEY_NUM0 + product);
         waitFor(SearchResultsScreen.class);
+        drawn.clear();
         key(Canvas.KEY_NUM0 + offer);
+        return waitForPage();
+    }
+
+    /** Waits, without forcing a paint, for a product page to load and offer Send. */
+    static ProductScreen waitForPage() throws InterruptedException {
         ProductScreen page = waitFor(ProductScreen.class);
-        waitForText("[0] Options Menu");
+        waitUntil("a loaded page", () -> commands().stream().anyMatch(command -> command.getLabel().equals("Send")));
         return page;
     }
 
@@ -182,6 +194,11 @@ final class Phone {
         ((Canvas) current()).repaint();
         waitUntil("paint", () -> !drawn.isEmpty());
         Thread.sleep(200);
+        return drawnText();
+    }
+
+    /** The texts drawn since the record was last cleared, a line each, wrapped lines joined. */
+    static String drawnText() {
         return String.join("\n", drawn.toArray(new String[0])).replace("\n ", " ");
     }
 
@@ -241,12 +258,16 @@ final class Phone {
     }
 
     /** The commands the current screen offers. */
-    static List<Command> commands() throws Exception {
-        Method commands = Displayable.class.getDeclaredMethod("getCommands");
-        commands.setAccessible(true);
+    static List<Command> commands() {
         List<Command> list = new ArrayList<Command>();
-        for (Object command : ((Vector<?>) commands.invoke(current())).toArray())
-            list.add((Command) command);
+        try {
+            Method commands = Displayable.class.getDeclaredMethod("getCommands");
+            commands.setAccessible(true);
+            for (Object command : ((Vector<?>) commands.invoke(current())).toArray())
+                list.add((Command) command);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return list;
     }
 

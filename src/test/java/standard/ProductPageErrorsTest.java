@@ -1,0 +1,41 @@
+package standard;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class ProductPageErrorsTest {
+    @Test
+    public void anUnknownProductShowsTheServersMessageAndNoServerAnAlert() throws Exception {
+        Phone.registered("2125550123", "10001");
+        Phone.openProduct("sony", 1, 1);
+        Phone.command("Prev");
+        Phone.waitFor(SearchResultsScreen.class);
+        String data = new String(Files.readAllBytes(Paths.get("stubs/shop.data")), StandardCharsets.UTF_8)
+            .replace("offer|o101s1aa|", "offer|o101s1xx|");
+        File file = File.createTempFile("shop", ".data");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
+        Phone.restartShop(file.getPath());
+        Phone.key(Canvas.KEY_NUM1);
+        Phone.waitFor(ProductScreen.class);
+        Phone.waitForText("This product is no longer available.");
+        Phone.waitUntil("commands", () -> Phone.commands().size() > 0);
+        assertEquals("Prev", Phone.commands().get(0).getLabel());
+        assertEquals(1, Phone.commands().size());
+        Phone.command("Prev");
+        Phone.waitFor(SearchResultsScreen.class);
+
+        Phone.shop.stop();
+        Phone.key(Canvas.KEY_NUM2);
+        Phone.waitFor(AlertScreen.class);
+        Phone.waitForText("Error contacting server");
+    }
+}
