@@ -444,14 +444,11 @@ public final class ShoppingListScreen extends MenuScreen {
     }
     
     /**
-     * The page moves only in delete mode; otherwise this only repaints.
+     * Stops at the last page.
      */
     private void nextPage(){
-		if (deleteMode) {
+		if (this.pageIndex < this.pageCount - 1) {
 			this.pageIndex++;
-			if (this.pageIndex > this.pageCount) {
-				this.pageIndex = this.pageCount;
-			}
 		}
 		repaint();
     }
