@@ -40,6 +40,7 @@ final class FriendSmsScreen
 	if( result.commError ) {
 	    result.name2 = "Communications error while sending to friend; please try again later";
 	    sent = true;
+	    updateScreenSize();
 	    super.repaint();
 	    return;
 	}
