@@ -250,7 +250,8 @@ public final class ShopServer {
             ? ByteFormat.pack("bbsmm", new Object[] { 1, Integer.parseInt(version[2]), version[1], version[3], version[4] })
             : new byte[] { 0 };
         reply = ByteFormat.append2(reply, info, info.length);
-        log("POST /m/a.m sync " + user.number + ": ZIP " + user.zip + ", " + user.list.size() + " list entries (" + friendSends
+        log("POST /m/a.m sync " + user.number + " (" + user.firstName + " " + user.lastName + " " + user.email + "): ZIP " + user.zip
+            + " within " + user.distance + ", " + user.list.size() + " list entries (" + friendSends
             + " from friends), client " + clientVersion + (update ? ", update " + version[1] : ""));
         byte[] header = ByteFormat.pack("*4*8*8d", new Object[] { user.id, user.password, user.session, (long) reply.length });
         return ByteFormat.append2(header, reply, reply.length);

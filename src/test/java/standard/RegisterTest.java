@@ -20,6 +20,6 @@ public class RegisterTest {
         assertEquals("2125550123", sync.getSetting("mynumber"));
         assertTrue(!Arrays.equals(new byte[8], sync.password));
         assertEquals("POST /m/r.m register 2125550123 ZIP 10001: ok, 1 users", Phone.shop.log.get(0));
-        assertTrue(Phone.shop.log.get(1).startsWith("POST /m/a.m sync 2125550123: ZIP 10001"));
+        assertTrue(Phone.shop.log.get(1).startsWith("POST /m/a.m sync 2125550123 (  ): ZIP 10001 within 100"));
     }
 }
