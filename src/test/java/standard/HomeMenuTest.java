@@ -10,12 +10,7 @@ import org.junit.Test;
 public class HomeMenuTest {
     @Test
     public void digitsAndArrowsPickTheItemsWhichRenumberWithoutHotDeals() throws Exception {
-        Phone.startShop("stubs/shop.data");
-        Phone.start("memory", Phone.descriptor());
-        Phone.command("OK");
-        Phone.waitFor(RegisterScreen.class);
-        Phone.command("Skip");
-        Phone.waitFor(HomeScreen.class);
+        Phone.unregistered();
         String home = Phone.waitForText("[4] Help");
         assertTrue(home, home.contains("[1] My Shopping List") && home.contains("[2] Search for Products") && home.contains("[3] Personalize"));
         assertFalse(home, home.contains("Hot Deals"));

@@ -7,8 +7,7 @@ import org.junit.Test;
 public class MandatoryUpdateTest {
     @Test
     public void aMandatoryUpdateCannotBeSkipped() throws Exception {
-        Phone.startShop(UpdateAlertTest.newerVersion("1"));
-        Phone.start("memory", Phone.descriptor());
+        Phone.started(UpdateAlertTest.newerVersion("1"));
         Phone.command("OK");
         Phone.register("2125550123", "10001");
         Phone.waitFor(UpdateAlert.class);

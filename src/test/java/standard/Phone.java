@@ -39,6 +39,8 @@ import stubs.ShopServer;
 final class Phone {
     static ShopServer shop;
     static int port;
+    /** the home folder of startedOnFiles */
+    static String home;
     /** the URLs the MIDlet asked the device to open or dial */
     static final List<String> deviceRequests = new Vector<String>();
     /** the texts the screens drew, in order */
@@ -122,10 +124,46 @@ final class Phone {
         }
     }
 
+    /** The stand-in on this data, and the MIDlet with its record stores in memory, at its trial notice. */
+    static void started(String dataFile) throws Exception {
+        startShop(dataFile);
+        start("memory", descriptor());
+    }
+
+    /**
+     * The stand-in on the shipped data, and the MIDlet with its record stores in files under a new
+     * home folder (set as user.home); returns the descriptor.
+     */
+    static String startedOnFiles() throws Exception {
+        home = Files.createTempDirectory("home").toString();
+        System.setProperty("user.home", home);
+        startShop("stubs/shop.data");
+        String jad = descriptor();
+        start("file", jad);
+        return jad;
+    }
+
+    /** The shipped data with a text replaced, in a new file. */
+    static String dataWith(String from, String to) throws IOException {
+        String data = new String(Files.readAllBytes(Paths.get("stubs/shop.data")), StandardCharsets.UTF_8).replace(from, to);
+        File file = File.createTempFile("shop", ".data");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
+        return file.getPath();
+    }
+
+    /** The stand-in on the shipped data, and the MIDlet at the home menu, registration skipped. */
+    static void unregistered() throws Exception {
+        started("stubs/shop.data");
+        command("OK");
+        waitFor(RegisterScreen.class);
+        command("Skip");
+        waitFor(HomeScreen.class);
+    }
+
     /** The stand-in on the shipped data, and a new user registered with this number and ZIP, at the home menu. */
     static void registered(String number, String zip) throws Exception {
-        startShop("stubs/shop.data");
-        start("memory", descriptor());
+        started("stubs/shop.data");
         command("OK");
         register(number, zip);
         waitFor(HomeScreen.class);
@@ -280,10 +318,10 @@ final class Phone {
     }
 
     /**
-     * Another start of the MIDlet, in its own JVM, on the file record stores under this home:
+     * Another start of the MIDlet, in its own JVM, on the file record stores of startedOnFiles:
      * answers the trial notice with the given command and returns the lines that run printed.
      */
-    static String startAgain(String home, String jad, String command) throws Exception {
+    static String startAgain(String jad, String command) throws Exception {
         Process run = new ProcessBuilder("java", "-Duser.home=" + home, "-Djava.awt.headless=true", "-cp",
             System.getProperty("java.class.path"), Phone.class.getName(), jad, command).redirectErrorStream(true).start();
         StringBuilder out = new StringBuilder();

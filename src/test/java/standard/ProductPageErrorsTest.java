@@ -2,11 +2,6 @@ package standard;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -18,12 +13,7 @@ public class ProductPageErrorsTest {
         Phone.openProduct("sony", 1, 1);
         Phone.command("Prev");
         Phone.waitFor(SearchResultsScreen.class);
-        String data = new String(Files.readAllBytes(Paths.get("stubs/shop.data")), StandardCharsets.UTF_8)
-            .replace("offer|o101s1aa|", "offer|o101s1xx|");
-        File file = File.createTempFile("shop", ".data");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
-        Phone.restartShop(file.getPath());
+        Phone.restartShop(Phone.dataWith("offer|o101s1aa|", "offer|o101s1xx|"));
         Phone.key(Canvas.KEY_NUM1);
         Phone.waitFor(ProductScreen.class);
         Phone.waitForText("This product is no longer available.");

@@ -15,8 +15,7 @@ public class RegisterErrorsTest {
 
     @Test
     public void badNumbersAndZipsRefusalsAndNoServerShowTheirAlerts() throws Exception {
-        Phone.startShop("stubs/shop.data");
-        Phone.start("memory", Phone.descriptor());
+        Phone.started("stubs/shop.data");
         Phone.command("OK");
         Phone.register("212555012", "10001");
         alert("valid 10-digit US phone number");

@@ -10,8 +10,7 @@ import org.junit.Test;
 public class RegisterTest {
     @Test
     public void registeringStoresTheCredentialsSyncsAndGoesHome() throws Exception {
-        Phone.startShop("stubs/shop.data");
-        Phone.start("memory", Phone.descriptor());
+        Phone.started("stubs/shop.data");
         Phone.command("OK");
         Phone.register("2125550123", "10001");
         Phone.waitFor(HomeScreen.class);

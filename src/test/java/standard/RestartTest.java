@@ -2,8 +2,6 @@ package standard;
 
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
-
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -11,11 +9,7 @@ import org.junit.Test;
 public class RestartTest {
     @Test
     public void exitSavesAndTheNextStartSkipsRegistration() throws Exception {
-        String home = Files.createTempDirectory("home").toString();
-        System.setProperty("user.home", home);
-        Phone.startShop("stubs/shop.data");
-        String jad = Phone.descriptor();
-        Phone.start("file", jad);
+        String jad = Phone.startedOnFiles();
         Phone.command("OK");
         Phone.register("2125550123", "10001");
         Phone.waitFor(HomeScreen.class);
@@ -30,7 +24,7 @@ public class RestartTest {
         Phone.command("Exit");
         Phone.waitUntil("an exit", () -> Phone.screenName().equals("none"));
 
-        String run = Phone.startAgain(home, jad, "Later");
+        String run = Phone.startAgain(jad, "Later");
         assertTrue(run, run.contains("screen HomeScreen\n"));
         assertTrue(run, run.contains("registered 2125550123\nsaved Sony Bravia 40in LCD TV\n"));
     }

@@ -10,12 +10,7 @@ import org.junit.Test;
 public class SaveTest {
     @Test
     public void saveAddsTheProductToTheListAndDeleteTakesItOut() throws Exception {
-        Phone.startShop("stubs/shop.data");
-        Phone.start("memory", Phone.descriptor());
-        Phone.command("OK");
-        Phone.waitFor(RegisterScreen.class);
-        Phone.command("Skip");
-        Phone.waitFor(HomeScreen.class);
+        Phone.unregistered();
         Phone.openProduct("sony", 1, 1);
         Phone.key(Canvas.KEY_NUM0);
         Phone.key(Canvas.KEY_NUM2);

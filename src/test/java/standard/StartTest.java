@@ -7,8 +7,7 @@ import org.junit.Test;
 public class StartTest {
     @Test
     public void trialNoticeComesFirstThenRegistration() throws Exception {
-        Phone.startShop("stubs/shop.data");
-        Phone.start("memory", Phone.descriptor());
+        Phone.started("stubs/shop.data");
         Phone.waitFor(TrialNotice.class);
         Phone.waitForText("it will expire in 7");
         Phone.command("OK");
