@@ -33,6 +33,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import standard.ByteFormat;
+import standard.Header;
 
 public final class ShopServer {
     /** the port the descriptor's Slport names */
@@ -196,10 +197,14 @@ public final class ShopServer {
         return ByteFormat.pack("b*4*8*8", new Object[] { 0, user.id, user.password, user.session });
     }
 
-    // a record is 8, 1 + title, 1 + host, 8, 4, 1, 1 + user, 1 and 8 bytes
+    // the size of the shopping-list record that starts the data
     private static int recordSize(byte[] data) {
         Object[] f = ByteFormat.unpack("*8ss*8dbsb*8", data);
-        return 33 + ((String) f[1]).getBytes().length + ((String) f[2]).getBytes().length + ((String) f[6]).getBytes().length;
+        Header entry = new Header();
+        entry.title = (String) f[1];
+        entry.host = (String) f[2];
+        entry.user = (String) f[6];
+        return entry.serializedSize();
     }
 
     private byte[] sync(byte[] content) {
