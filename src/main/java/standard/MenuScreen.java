@@ -185,7 +185,7 @@ class MenuScreen extends MenuCanvas
 		while (marginLeft + leftWidth + spaceWidth + centerWidth + spaceWidth + rightWidth + marginRight >= screenWidth
 				&& centerLength != 0)
 		{
-			centerWidth = currentStyle.charsWidth(centerChars, 0, centerLength--);
+			centerWidth = currentStyle.charsWidth(centerChars, 0, --centerLength);
 		}
 
 		if (centerLength < aCenter.length())
@@ -250,13 +250,13 @@ class MenuScreen extends MenuCanvas
 			aText.getChars(0, aText.length(), textArray, 0);
 			while (++index < textArray.length)
 			{
-				if (textArray[index] == ' ')
-				{
-					bestSpace = index;
-				}
 				if (lineWidth + currentStyle.charsWidth(textArray, 0, index) >= screenWidth)
 				{
 					break;
+				}
+				if (textArray[index] == ' ')
+				{
+					bestSpace = index;
 				}
 			}
 
@@ -653,6 +653,7 @@ class MenuScreen extends MenuCanvas
 			currentGraphics.fillRect(0, 0, screenWidth, titleImage.image.getHeight() + 2);
 
 			drawIcon(titleImage);
+			resetAlignment();
 			cursorY += 2;
 		}
 	}
@@ -894,6 +895,7 @@ class MenuScreen extends MenuCanvas
 			currentGraphics.setColor(0xFFFFFF);
 			currentGraphics.fillRect(0, cursorY, screenWidth, scrollDownIcon.image.getHeight());
 			drawIcon(scrollDownIcon);
+			resetAlignment();
 		}
 	}
 

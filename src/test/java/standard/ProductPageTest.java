@@ -37,5 +37,23 @@ public class ProductPageTest {
         text = Phone.drawnText();
         assertTrue(text, text.contains("Store\nBuyOnline") && text.contains("Distance\nonline") && text.contains("Availability\nShips in 2 days"));
         assertFalse(text, text.contains("Store Info"));
+
+        // a description whose first line overflows exactly where a space stands is broken before it
+        Field list = MenuScreen.class.getDeclaredField("listStyle");
+        list.setAccessible(true);
+        TextRenderer style = (TextRenderer) list.get(null);
+        // the page's text after its rows is drawn in the list style with margins of 2 and 2
+        int room = MenuScreen.screenWidth - 4;
+        StringBuilder model = new StringBuilder();
+        while (style.stringWidth(model.toString()) < room)
+            model.append((char) ('0' + model.length() % 10));
+        Phone.command("Prev");
+        Phone.waitFor(SearchResultsScreen.class);
+        Phone.restartShop(Phone.dataWith("40-inch LCD TV with HDMI inputs.", model + " is the model number."));
+        Phone.drawn.clear();
+        Phone.key(Canvas.KEY_NUM1);
+        Phone.waitForPage();
+        String first = Phone.drawn.stream().filter(line -> line.startsWith("0123")).findFirst().orElse("");
+        assertTrue(first, !first.isEmpty() && style.stringWidth(first) < room);
     }
 }
