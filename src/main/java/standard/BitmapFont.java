@@ -789,13 +789,13 @@ public final class BitmapFont extends TextRenderer {
    }
 
    /**
-    * Adds up the width plus 1-pixel gap of up to length chars. It stops early if the array ends
-    * first.
+    * Adds up the width plus 1-pixel gap of up to length chars from offset. It stops early if the
+    * array ends first.
     */
    public final int charsWidth(char[] chars, int offset, int length) {
       int width = 0;
 
-      for(int pos = 0; pos < chars.length && length-- > 0; ++pos) {
+      for(int pos = offset; pos < chars.length && length-- > 0; ++pos) {
          // Unlike stringWidth, this passes whole char values. Any char past the table is measured
          // as a space instead of being split into bytes.
          width += this.glyphWidth(chars[pos]) + 1;
@@ -831,8 +831,8 @@ public final class BitmapFont extends TextRenderer {
       for(int pos = 0; pos < bytes.length; ++pos) {
          char ch;
          // A negative byte cast to char becomes 0xFF80 or more. That value, like control codes
-         // below 32, is drawn as a space. Both the cache and the check are limited to 128 entries.
-         if((ch = (char)bytes[pos]) < 32 || ch >= cache.length) {
+         // below 32 and DEL (127), which the tables have no glyph for, is drawn as a space.
+         if((ch = (char)bytes[pos]) < 32 || ch > 126) {
             ch = 32;
          }
 

@@ -24,7 +24,7 @@ public final class SystemFontRenderer extends TextRenderer {
     }
 
     public final int charsWidth(char[] text, int start, int end) {
-        return font.charsWidth(text, 0, end);
+        return font.charsWidth(text, start, end);
     }
 
     public final int getHeight() {
