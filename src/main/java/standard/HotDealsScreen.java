@@ -51,10 +51,11 @@ public final class HotDealsScreen extends MenuScreen {
         this.pageSize = listSize / this.itemHeight;
         this.selectedIndex = 0;
 
-        int listLength = SyncManager.getInstance().hotDeals.length;
+        ResponseCache[] hotDeals = SyncManager.getInstance().hotDeals;
+        int listLength = hotDeals == null ? 0 : hotDeals.length;
 
-        // Rounds up: 12 deals at 5 per page gives 2 full pages plus 1 partial, so 3. An empty list
-        // gives 0 pages.
+        // Rounds up: 12 deals at 5 per page gives 2 full pages plus 1 partial, so 3. An empty or
+        // missing list gives 0 pages.
         pageCount = listLength / pageSize;
         if (listLength % pageSize > 0) {
             // Partial page
@@ -336,13 +337,14 @@ public final class HotDealsScreen extends MenuScreen {
     }
 
     /**
-     * Clamps to the last page and resets the selection to the page top.
+     * Clamps to the last page, or the first when there are none, and resets the selection to the
+     * page top.
      */
     private void showNextPage() {
         pageIndex++;
 
         if (pageIndex >= pageCount - 1) {
-            pageIndex = pageCount - 1;
+            pageIndex = Math.max(pageCount - 1, 0);
         }
 
         this.selectedIndex = 0;
@@ -363,19 +365,20 @@ public final class HotDealsScreen extends MenuScreen {
 
     /**
      * Maps a 1-based number on the page to a deal. For example, key 3 on pageIndex 1 with pageSize
-     * 5 gives index 7. Numbers above pageSize or past the end are ignored.
+     * 5 gives index 7. Numbers below 1 or above pageSize, and those past the end or with no deals,
+     * are ignored.
      */
     private void sizeForScreen(int keypress) {
         SyncManager sync = SyncManager.getInstance();
 
-        if (keypress > pageSize) {
+        if (keypress < 1 || keypress > pageSize) {
             return;
         }
 
         keypress--;
         keypress += (pageIndex * pageSize);
 
-        if (keypress >= sync.hotDeals.length) {
+        if (sync.hotDeals == null || keypress >= sync.hotDeals.length) {
             return;
         }
 
@@ -414,6 +417,8 @@ public final class HotDealsScreen extends MenuScreen {
                     this.repaint();
                     break;
                 case 1:
+                    // Down leaves the field, so select then submits.
+                    zipMode = 2;
                     this.syncZipField();
                     this.repaint();
                     break;

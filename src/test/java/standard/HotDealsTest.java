@@ -30,5 +30,14 @@ public class HotDealsTest {
         Phone.waitUntil("a new hot deals screen", () -> Phone.current() instanceof HotDealsScreen && Phone.current() != deals);
         text = Phone.waitForText("Location: Beverly Hills, CA");
         assertTrue(text, text.contains("Sunset Electronics $1279.99"));
+
+        // no deals in memory and an empty stored record: the screen opens and says so
+        Phone.command("Prev");
+        Phone.waitFor(HomeScreen.class);
+        SyncManager.getInstance().hotDeals = null;
+        SyncManager.getInstance().store.put("hotdeals", new byte[0]);
+        Phone.key(Canvas.KEY_NUM3);
+        Phone.waitFor(HotDealsScreen.class);
+        Phone.waitForText("None available at this time.");
     }
 }
