@@ -309,13 +309,13 @@ public final class ProductScreen extends BaseScreen implements CommandListener {
          if (keyCode == DeviceConfig.leftSoftKey) {
             goBackOrExit();
             return;
-         // The right soft key sends the product, or goes home
-         // from the saved screen.
+         // The right soft key sends the product once it is loaded, or goes
+         // home from the saved screen.
          } else if (keyCode == DeviceConfig.rightSoftKey) {
             if (showingSaved) {
                goHome();   
             }
-            else {
+            else if (appState.loaded) {
                emailProduct();
             }
             return;

@@ -78,11 +78,20 @@ public final class ProductScreen extends MenuScreen {
   
   /**
    * Until loaded, each call steps the loader and repaints. After loading, only the first call
-   * repaints and sets the commands; footerShown guards this.
+   * sets the Save or Delete label, repaints and sets the commands; footerShown guards this.
    */
   public final void onShow() {
     if (loaded) {
       if (!footerShown) {
+        if (optionLabels != null) {
+          // The second menu entry toggles between Save and Delete, depending on whether the
+          // product is already in the list.
+          if (this.advanceLine()) {
+            optionLabels[1] = "Delete";
+          } else {
+            optionLabels[1] = "Save";
+          }
+        }
         this.repaint();
         footerShown = true;
         updateScreenSize();
@@ -103,15 +112,6 @@ public final class ProductScreen extends MenuScreen {
         this.repaint();
       } else if (session.closed && !session.commError) {
         loaded = true;
-        if (optionLabels != null) {
-          // The second menu entry toggles between Save and Delete, depending on whether the
-          // product is already in the list.
-          if (this.advanceLine()) {
-            optionLabels[1] = "Delete";
-          } else {
-            optionLabels[1] = "Save";
-          }
-        }
         this.repaint();
       } else {
         this.repaint();
@@ -391,7 +391,7 @@ public final class ProductScreen extends MenuScreen {
       case 6:
         if (saved) {
           goHome();
-        } else {
+        } else if (session.closed) {
           emailProduct();
         }
         break;

@@ -3,6 +3,9 @@ package standard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -28,7 +31,7 @@ public class SaveTest {
         assertTrue(list, list.contains("[1]   Sony Bravia 40in LCD TV\n$1299"));
         assertTrue(Phone.shop.log.toString(), Phone.shop.log.get(6).contains("1 list entries"));
 
-        Phone.key(Canvas.KEY_NUM1);
+        openPaintedBeforeTheTick(Canvas.KEY_NUM1);
         Phone.waitForPage();
         Phone.key(Canvas.KEY_NUM0);
         Phone.waitForText(" [2] Delete");
@@ -40,5 +43,33 @@ public class SaveTest {
         Phone.command("Prev");
         Phone.waitFor(ShoppingListScreen.class);
         Phone.waitForText("You currently have no items saved in My Shopping List.");
+    }
+
+    /** Picks the row, and paints its product page once after the page arrives and before the controller's next tick. */
+    private static void openPaintedBeforeTheTick(int key) throws Exception {
+        CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+        final PacketStream stream;
+        synchronized (Phone.shop.log) {
+            // the stand-in answers the page only after this block
+            Phone.key(key);
+            ProductScreen page = Phone.waitFor(ProductScreen.class);
+            Field session = ProductScreen.class.getDeclaredField("session");
+            session.setAccessible(true);
+            stream = (PacketStream) session.get(page);
+            new Thread(() -> {
+                // the controller ticks no screen while this holds it
+                synchronized (MainController.getInstance()) {
+                    held.countDown();
+                    try {
+                        release.await();
+                    } catch (InterruptedException e) {
+                    }
+                }
+            }).start();
+            held.await();
+        }
+        Phone.waitUntil("the page", () -> stream.closed);
+        Phone.screen();
+        release.countDown();
     }
 }
