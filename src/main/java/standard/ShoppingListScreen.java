@@ -25,7 +25,7 @@ public final class ShoppingListScreen extends MenuScreen {
      * Works out rows per page from the height left under the title, the alt-style header, the
      * options line and, when Platform is initialized, the soft-key footer. Rows are picked with
      * digits 1 to 9, so the result is capped at 9. Example: 200 px left with a 20 px row gives 10,
-     * which becomes 9.
+     * which becomes 9. The page count is then worked out again for it.
      */
     public final void onSizeChanged() {
         this.imageCache = new Hashtable();
@@ -45,6 +45,7 @@ public final class ShoppingListScreen extends MenuScreen {
         this.scrollOffset = 0;
         this.selectedIndex = 0;
         this.itemCount = 0;
+        this.scrollStep();
     }
     
     /**
@@ -382,6 +383,9 @@ public final class ShoppingListScreen extends MenuScreen {
 
 	private void exitDeleteMode() {
 		this.deleteMode = false;
+        for (int x = 0; x < this.items.length; x++) {
+            this.items[x].locked = false;
+        }
         this.pageIndex = 0;
     	this.scrollOffset = 0;
 
@@ -480,7 +484,12 @@ public final class ShoppingListScreen extends MenuScreen {
         	this.previousPage();
         	break;
         case 6:
-        	this.nextPage();
+        	// In delete mode the right soft key is Delete.
+        	if (this.deleteMode) {
+        		this.onKeyTwo();
+        	} else {
+        		this.nextPage();
+        	}
         	break;
         case 7:
 	        	switch (event.code) {

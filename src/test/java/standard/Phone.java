@@ -117,11 +117,32 @@ final class Phone {
         });
         Headless.main(new String[] { "--rms", rms, "--appclassloader", "system", "standard.Slifter", "--propertiesjad", jad });
         waitFor(MenuScreen.class);
+        record();
+    }
+
+    /** Draws the screens' text styles through Recorders, again after a screen of another height made new styles. */
+    static void record() throws ReflectiveOperationException {
         for (String name : new String[] { "defaultStyle", "altStyle", "optionStyle", "listStyle", "footerStyle", "highlightStyle" }) {
             Field style = MenuScreen.class.getDeclaredField(name);
             style.setAccessible(true);
-            style.set(null, new Recorder((TextRenderer) style.get(null)));
+            if (!(style.get(null) instanceof Recorder))
+                style.set(null, new Recorder((TextRenderer) style.get(null)));
         }
+    }
+
+    /** Saves a shopping list of this many entries, named Product A, Product B and so on. */
+    static void saveShoppingList(int entries) {
+        Header[] list = new Header[entries];
+        for (int i = 0; i < list.length; i++) {
+            list[i] = new Header();
+            list[i].digest = new byte[8];
+            list[i].title = "Myself";
+            list[i].host = "Product " + (char) ('A' + i);
+            list[i].payload = new byte[8];
+            list[i].count = 1;
+            list[i].user = "";
+        }
+        SyncManager.getInstance().saveShoppingList(list);
     }
 
     /** The stand-in on this data, and the MIDlet with its record stores in memory, at its trial notice. */

@@ -16,17 +16,7 @@ public class ShoppingListPagesTest {
         Phone.command("Prev");
         Phone.waitFor(HomeScreen.class);
 
-        Header[] list = new Header[12];
-        for (int i = 0; i < list.length; i++) {
-            list[i] = new Header();
-            list[i].digest = new byte[8];
-            list[i].title = "Myself";
-            list[i].host = "Product " + (char) ('A' + i);
-            list[i].payload = new byte[8];
-            list[i].count = 1;
-            list[i].user = "";
-        }
-        SyncManager.getInstance().saveShoppingList(list);
+        Phone.saveShoppingList(12);
         Phone.key(Canvas.KEY_NUM1);
         Phone.waitFor(ShoppingListScreen.class);
         String page = Phone.waitForText("12 Items");
