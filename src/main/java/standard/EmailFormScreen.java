@@ -29,6 +29,7 @@ public final class EmailFormScreen extends MenuScreen {
         toField = new TextInputScreen("To", toAddress, 1, this);
         subjectField = new TextInputScreen("Subject", subject, 0, this);
         messageField = new TextInputScreen("Message", message, 0, this);
+        this.advanceLine();
 
         if (!Platform.initialized) {
             this.clearCommands();
