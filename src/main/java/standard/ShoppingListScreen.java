@@ -70,10 +70,9 @@ public final class ShoppingListScreen extends MenuScreen {
         
         this.menuValues = new String[] { "Personalize", "Delete Mode" };
         this.menuValuesDelete = new String[] {"Go back", "Delete"};
-        // onSizeChanged must run before scrollStep, because scrollStep divides by perPage, which
-        // would otherwise still be -1.
+        // onSizeChanged works out perPage, then builds the visible items and the page count with
+        // scrollStep, which divides by it.
         this.onSizeChanged();
-        this.scrollStep();
         
         if (Platform.initialized == false) {        
         	this.optionLabels = this.menuValues;
