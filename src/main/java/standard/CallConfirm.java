@@ -42,7 +42,7 @@ public final class CallConfirm extends MenuScreen {
     * Asks the platform to dial the number. A result of 0 posts event 4, a result of 1 posts event
     * 12, and a failed request (-1) posts event 11 with the product.
     */
-   private void updateScreenSize() {
+   private void placeCall() {
       switch(Platform.readProperty(this.phoneNumber)) {
       case 0:
          MainController.getInstance().handleEvent(4);
@@ -63,7 +63,7 @@ public final class CallConfirm extends MenuScreen {
       switch(event.type) {
       case 4:
       case 6:
-         this.updateScreenSize();
+         this.placeCall();
          return true;
       case 5:
          MainController.getInstance().handleEvent(4);
@@ -71,7 +71,7 @@ public final class CallConfirm extends MenuScreen {
       // Soft command codes other than 1 and 2 fall through to default and return false.
       case 7:
          if(event.code == 1) {
-            this.updateScreenSize();
+            this.placeCall();
             return true;
          }
 

@@ -29,7 +29,7 @@ public final class EmailFormScreen extends MenuScreen {
         toField = new TextInputScreen("To", toAddress, 1, this);
         subjectField = new TextInputScreen("Subject", subject, 0, this);
         messageField = new TextInputScreen("Message", message, 0, this);
-        this.advanceLine();
+        this.markFocusedField();
 
         if (!Platform.initialized) {
             this.clearCommands();
@@ -42,14 +42,14 @@ public final class EmailFormScreen extends MenuScreen {
      * Copies the typed text from the fields. It runs before painting, handling and sending, so
      * sends use the latest text.
      */
-    private void updateScreenSize() {
+    private void readFields() {
         toAddress = toField.textBox.getString();
         subject = subjectField.textBox.getString();
         message = messageField.textBox.getString();
     }
 
     public void drawContent(GraphicsPainter pixelWriter) {
-        this.updateScreenSize();
+        this.readFields();
 
         this.setMargins(0, 0);
         this.beginPaint();
@@ -77,15 +77,15 @@ public final class EmailFormScreen extends MenuScreen {
     /**
      * Sends through event 6 with the address, subject, message and product id.
      */
-    private void scrollStep() {
-        this.updateScreenSize();
+    private void send() {
+        this.readFields();
 
         MainController.getInstance().handleEvent(6,
                 toAddress, subject, message, product.key);
     }
 
     public boolean handleAction(Event event) {
-        this.updateScreenSize();
+        this.readFields();
 
         switch (event.type) {
             case 5:
@@ -96,13 +96,13 @@ public final class EmailFormScreen extends MenuScreen {
                 if (focusIndex == 3) focusIndex = 2;
                 else if (focusIndex == 2) focusIndex = 1;
                 else if (focusIndex == 4) focusIndex = 3;
-                this.advanceLine();
+                this.markFocusedField();
                 this.repaint();
                 break;
             case 1:
                 if (focusIndex == 1) focusIndex = 2;
                 else if (focusIndex == 2) focusIndex = 3;
-                this.advanceLine();
+                this.markFocusedField();
                 this.repaint();
                 break;
             case 7:
@@ -112,7 +112,7 @@ public final class EmailFormScreen extends MenuScreen {
                         MainController.getInstance().handleEvent(4);
                         break;
                     case 2:
-                        this.scrollStep();
+                        this.send();
                         break;
                     default:
                         return false;
@@ -130,14 +130,14 @@ public final class EmailFormScreen extends MenuScreen {
                         messageField.show();
                         break;
                     case 4:
-                        this.scrollStep();
+                        this.send();
                         break;
                     default:
                         break;
                 }
                 break;
             case 6:
-                this.scrollStep();
+                this.send();
                 break;
             default:
                 return false;
@@ -149,7 +149,7 @@ public final class EmailFormScreen extends MenuScreen {
     /**
      * The invalid flag marks the focused field. Focus 4 marks none.
      */
-    private void advanceLine() {
+    private void markFocusedField() {
         toField.invalid = (focusIndex == 1);
         subjectField.invalid = (focusIndex == 2);
         messageField.invalid = (focusIndex == 3);

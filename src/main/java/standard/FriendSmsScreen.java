@@ -15,15 +15,15 @@ final class FriendSmsScreen
     {
 	this.result = result;
 	sent = false;
-	updateScreenSize();
+	setCommands();
 	sendTask = new LoadingIndicator(this);
     }
 
     /**
-     * Despite its name, this only rebuilds commands: OK appears once sent, and only without
+     * Rebuilds the commands: OK appears once sent, and only without
      * Platform.initialized.
      */
-    private void updateScreenSize()
+    private void setCommands()
     {
 	super.clearCommands();
 	if(sent && !Platform.initialized)
@@ -40,7 +40,7 @@ final class FriendSmsScreen
 	if( result.commError ) {
 	    result.name2 = "Communications error while sending to friend; please try again later";
 	    sent = true;
-	    updateScreenSize();
+	    setCommands();
 	    super.repaint();
 	    return;
 	}
@@ -49,7 +49,7 @@ final class FriendSmsScreen
 	if(result.name2 != null)
 	{
 	    sent = true;
-	    updateScreenSize();
+	    setCommands();
 	    super.repaint();
 	    return;
 	} else {

@@ -47,8 +47,8 @@ public final class HomeScreen extends MenuScreen {
   public final void onShow() {
   }
   
-  private static String prefix(int center) {
-    return " [" + center + "] ";
+  private static String prefix(int number) {
+    return " [" + number + "] ";
   }
   
   public final void drawContent(

@@ -23,7 +23,7 @@ public final class HotDealsScreen extends MenuScreen {
      * One row is two footer lines for the name plus one highlight line for the url. For example,
      * 12 + 12 + 10 = 34.
      */
-    private void updateScreenSize() {
+    private void measureItemHeight() {
         this.itemHeight = 2 * footerStyleGetter().getHeight();
         this.itemHeight += highlightStyleGetter().getHeight();
     }
@@ -45,7 +45,7 @@ public final class HotDealsScreen extends MenuScreen {
             listSize -= this.fontHeight();
         }
 
-        this.updateScreenSize();
+        this.measureItemHeight();
 
         // For example, 200 px / 34 gives 5 rows per page.
         this.pageSize = listSize / this.itemHeight;
@@ -93,7 +93,7 @@ public final class HotDealsScreen extends MenuScreen {
     public void onScrollEnd() {
         SyncManager sync = SyncManager.getInstance();
 
-        this.updateScreenSize();
+        this.measureItemHeight();
 
         this.beginScrollBuffer();
 
@@ -197,12 +197,12 @@ public final class HotDealsScreen extends MenuScreen {
      * Copies the typed ZIP text. It runs before each paint and action, so the 5-character checks
      * see the current text.
      */
-    private void advanceLine() {
+    private void readZipText() {
         zipText = zipField.textBox.getString();
     }
 
     public void drawContent(GraphicsPainter pixelWriter) {
-        this.advanceLine();
+        this.readZipText();
 
         this.setMargins(0, 0);
 
@@ -236,7 +236,7 @@ public final class HotDealsScreen extends MenuScreen {
                 this.menuStartY = this.cursorY;
                 num_draw = 0;
                 // Draws only the current page. For example, pageIndex 2 with pageSize 5 gives
-                // deals 10 to 14. Numbers restart at 1 on each page, which matches sizeForScreen.
+                // deals 10 to 14. Numbers restart at 1 on each page, which matches openDeal.
                 for (pos = pageIndex * pageSize; pos < hotDeals.length && num_draw < pageSize; pos++, num_draw++) {
                     ResponseCache deal = hotDeals[pos];
 
@@ -316,7 +316,7 @@ public final class HotDealsScreen extends MenuScreen {
      * Back. On the first page it leaves the screen; otherwise it goes to the previous page. In
      * form mode it returns to the list.
      */
-    private void scrollStep() {
+    private void goBack() {
         if (mode == 1) {
             if (pageIndex == 0) {
                 MainController.getInstance().handleEvent(4);
@@ -368,7 +368,7 @@ public final class HotDealsScreen extends MenuScreen {
      * 5 gives index 7. Numbers below 1 or above pageSize, and those past the end or with no deals,
      * are ignored.
      */
-    private void sizeForScreen(int keypress) {
+    private void openDeal(int keypress) {
         SyncManager sync = SyncManager.getInstance();
 
         if (keypress < 1 || keypress > pageSize) {
@@ -404,7 +404,7 @@ public final class HotDealsScreen extends MenuScreen {
     }
 
     public boolean handleAction(Event event) {
-        this.advanceLine();
+        this.readZipText();
 
         // Form mode is fully handled here and returns; the list keys are handled below.
         if (mode == 2) {
@@ -436,7 +436,7 @@ public final class HotDealsScreen extends MenuScreen {
                             this.resetLocation();
                             break;
                         case 1:
-                            this.scrollStep();
+                            this.goBack();
                             break;
                     }
                     this.repaint();
@@ -451,13 +451,13 @@ public final class HotDealsScreen extends MenuScreen {
 
         switch (event.type) {
             case 5:
-                this.scrollStep();
+                this.goBack();
                 break;
             case 4:
                 if (event.code != -1) {
-                    this.sizeForScreen(event.code);
+                    this.openDeal(event.code);
                 } else {
-                    this.sizeForScreen(this.selectedIndex + 1);
+                    this.openDeal(this.selectedIndex + 1);
                 }
                 break;
             case 6:
@@ -472,7 +472,7 @@ public final class HotDealsScreen extends MenuScreen {
                 // Number keys carry their digit and pick a deal directly. Code -1 means
                 // navigation.
                 if (event.code != -1) {
-                    this.sizeForScreen(event.code);
+                    this.openDeal(event.code);
                 } else {
                     this.handleKey(event);
                     this.repaint();
@@ -481,7 +481,7 @@ public final class HotDealsScreen extends MenuScreen {
             case 7:
                 switch (event.code) {
                     case 1:
-                        this.scrollStep();
+                        this.goBack();
                         break;
                     case 2:
                         this.showNextPage();
@@ -501,7 +501,7 @@ public final class HotDealsScreen extends MenuScreen {
                 if (event.code == 0) {
                     this.showZipForm();
                 } else {
-                    this.sizeForScreen(event.code);
+                    this.openDeal(event.code);
                 }
         }
 

@@ -494,7 +494,7 @@ class MenuScreen extends MenuCanvas
 	{
 	}
 
-	public void onKeyFour2()
+	public void onKeyFour()
 	{
 	}
 
@@ -513,7 +513,7 @@ class MenuScreen extends MenuCanvas
 				onKeyThree();
 				break;
 			case 4:
-				onKeyFour2();
+				onKeyFour();
 				break;
 			default:
 				break;

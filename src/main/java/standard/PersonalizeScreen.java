@@ -62,7 +62,7 @@ public final class PersonalizeScreen extends MenuScreen {
     setCommand(0, "Back");
     setCommand(1, "Save");
     focusIndex = 1;
-    updateScreenSize();
+    markFocusedField();
   }
   
   public final void onScrollEnd() {
@@ -86,7 +86,7 @@ public final class PersonalizeScreen extends MenuScreen {
    * Flags the focused field and scrolls so it sits two footer lines below the top. The first field
    * scrolls to 0. For example, startY 120 with a 15-pixel line gives offset 90.
    */
-  private void updateScreenSize() {    
+  private void markFocusedField() {    
     firstName.invalid = (focusIndex == 1);
     lastName.invalid = (focusIndex == 2);
     email.invalid = (focusIndex == 3);
@@ -158,7 +158,7 @@ public final class PersonalizeScreen extends MenuScreen {
             break;
           default:
         }
-        updateScreenSize();
+        markFocusedField();
         this.repaint();
         break;
         
@@ -179,7 +179,7 @@ public final class PersonalizeScreen extends MenuScreen {
             break;
           default:
         }
-        updateScreenSize();
+        markFocusedField();
         this.repaint();
         return true;
         
@@ -211,7 +211,7 @@ public final class PersonalizeScreen extends MenuScreen {
         // Command 0 leaves without saving; command 1 saves and then leaves.
         switch (ne.code) {
           case 0:
-            advanceLine();
+            goBack();
             return true;
             
           case 1:
@@ -231,7 +231,7 @@ public final class PersonalizeScreen extends MenuScreen {
   /**
    * Returns to the screen that opened this one, through event 4 with screenId.
    */
-  private void advanceLine() {
+  private void goBack() {
     MainController mainController;
     mainController = MainController.getInstance();
     mainController.handleEvent(
@@ -259,6 +259,6 @@ public final class PersonalizeScreen extends MenuScreen {
       "lname", lastName.textBox.getString());
 
     sync.saveSettings();
-    this.advanceLine();
+    this.goBack();
   }
 }

@@ -23,7 +23,7 @@ public final class ProductScreen extends MenuScreen {
    * Prev is always offered. Send appears only once the stream has closed without failing. Commands
    * are cleared first so an old Send cannot stay after a failure.
    */
-  private void updateScreenSize() {
+  private void setCommands() {
     clearCommands();
     setCommand(7, "Prev");
     if (session.closed && !session.commError) {
@@ -36,7 +36,7 @@ public final class ProductScreen extends MenuScreen {
    * toggleSaved sets count to 99 to mark an entry deleted. A null list or a null product gives
    * false.
    */
-  private boolean advanceLine() {
+  private boolean isInShoppingList() {
     Header [] list =
       SyncManager.getInstance().getShoppingList();
     
@@ -86,7 +86,7 @@ public final class ProductScreen extends MenuScreen {
         if (optionLabels != null) {
           // The second menu entry toggles between Save and Delete, depending on whether the
           // product is already in the list.
-          if (this.advanceLine()) {
+          if (this.isInShoppingList()) {
             optionLabels[1] = "Delete";
           } else {
             optionLabels[1] = "Save";
@@ -94,7 +94,7 @@ public final class ProductScreen extends MenuScreen {
         }
         this.repaint();
         footerShown = true;
-        updateScreenSize();
+        setCommands();
       }
     } else {
       loader.advance();
@@ -222,7 +222,7 @@ public final class ProductScreen extends MenuScreen {
   /**
    * Requires registration. Unregistered users get event 23 instead of the product action.
    */
-  private void scrollStep() {
+  private void emailProduct() {
     SyncManager sync = SyncManager.getInstance();
     if (!sync.registered) {
       MainController.getInstance().handleEvent(23);
@@ -231,7 +231,7 @@ public final class ProductScreen extends MenuScreen {
     MainController.getInstance().handleEvent(6, session.product);
   }
   
-  private void emailProduct() {
+  private void sendToFriend() {
     SyncManager sync = SyncManager.getInstance();
     if (!sync.registered) {
       MainController.getInstance().handleEvent(23);
@@ -244,19 +244,19 @@ public final class ProductScreen extends MenuScreen {
     MainController.getInstance().handleEvent(9);
   }
   
-  private void searchStores() {
+  private void callStore() {
     MainController.getInstance().handleEvent(13, session.product);
   }
   
-  private void searchWeb() {
+  private void searchMoreLocations() {
     MainController.getInstance().handleEvent(24, session.product.name);
   }
   
   public final void onKeyOne() {
     if (online) {
-      scrollStep();
+      emailProduct();
     } else {
-      searchStores();
+      callStore();
     }
   }
   
@@ -265,10 +265,10 @@ public final class ProductScreen extends MenuScreen {
   }
   
   public final void onKeyThree() {
-    searchWeb();
+    searchMoreLocations();
   }
   
-  public final void onKeyFour2() {
+  public final void onKeyFour() {
     goHome();
   }
   
@@ -320,7 +320,7 @@ public final class ProductScreen extends MenuScreen {
       MainController.getInstance().handleEvent(23);
       return;
     }
-    if (this.advanceLine()) {
+    if (this.isInShoppingList()) {
       // Locate item and mark it deleted
       Header [] list =
         sync.getShoppingList();
@@ -392,22 +392,22 @@ public final class ProductScreen extends MenuScreen {
         if (saved) {
           goHome();
         } else if (session.closed) {
-          emailProduct();
+          sendToFriend();
         }
         break;
         
       case 7:
         switch (ne.code) {
           case 1:
-            emailProduct();
+            sendToFriend();
             break;
             
           case 2:
-            scrollStep();
+            emailProduct();
             break;
             
           case 3:
-            searchStores();
+            callStore();
             break;
             
           case 4:
@@ -416,7 +416,7 @@ public final class ProductScreen extends MenuScreen {
             break;
             
           case 6:
-            searchWeb();
+            searchMoreLocations();
             break;
             
           case 7:
@@ -429,7 +429,7 @@ public final class ProductScreen extends MenuScreen {
             
           case 9:
             if (session.closed) {
-              emailProduct();
+              sendToFriend();
             }
             break;
         }
@@ -461,7 +461,7 @@ public final class ProductScreen extends MenuScreen {
       }
     }
     
-    updateScreenSize();
+    setCommands();
     this.repaint();
     return true;
   }

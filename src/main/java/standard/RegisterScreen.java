@@ -59,10 +59,10 @@ public final class RegisterScreen extends MenuScreen
     else
       focusField = 2; // phone number already known, now on zip
 
-    updateScreenSize();
+    markFocusedField();
   }
 
-  private void updateScreenSize()
+  private void markFocusedField()
   {
     phoneField.invalid = focusField == 1;
     zipField.invalid = focusField == 2;
@@ -106,7 +106,7 @@ public final class RegisterScreen extends MenuScreen
     repaint();
   }
 
-  private void advanceLine()
+  private void readFields()
   {
     if (phoneField != null)
       phoneNumber = phoneField.textBox.getString();
@@ -126,7 +126,7 @@ public final class RegisterScreen extends MenuScreen
    */
   public final void drawContent(GraphicsPainter currentGraphics)
   {
-    advanceLine();
+    readFields();
 
     // display registration UI
     setMargins(0, 0);
@@ -180,7 +180,7 @@ public final class RegisterScreen extends MenuScreen
    */
   public final boolean handleAction(Event event)
   {
-    advanceLine();
+    readFields();
 
     if (response != null)
       return false;
@@ -192,13 +192,13 @@ public final class RegisterScreen extends MenuScreen
           focusField = 1;
         else if (focusField == 3)
           focusField = 2;
-        updateScreenSize();
+        markFocusedField();
         break;
 
       case 1: // down
         if (focusField == 1)
           focusField = 2;
-        updateScreenSize();
+        markFocusedField();
         break;
 
       case 4: // enter
@@ -207,7 +207,7 @@ public final class RegisterScreen extends MenuScreen
         else if (focusField == 2)
           zipField.show();
         else if (focusField == 3)
-          scrollStep();
+          register();
         break;
 
       case 5:
@@ -215,14 +215,14 @@ public final class RegisterScreen extends MenuScreen
         break;
 
       case 6:
-        scrollStep();
+        register();
         break;
 
       case 7: // menu command
         if (event.code == 1)
           goToMainMenu();
         else if (event.code == 2)
-          scrollStep();
+          register();
         else
           return false;
         break;
@@ -236,9 +236,9 @@ public final class RegisterScreen extends MenuScreen
   }
 
 
-  private void scrollStep()
+  private void register()
   {
-    advanceLine();
+    readFields();
 
     if (phoneNumber.length() >= 10 && (phoneNumber.charAt(0) != '1' || phoneNumber.length() == 11))
     {

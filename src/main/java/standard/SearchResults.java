@@ -53,7 +53,7 @@ public final class SearchResults extends MenuScreen {
       this.currentPage = 0;
       // Without an in-canvas footer, the page commands are set as soft commands instead.
       if(!Platform.initialized) {
-         this.updateScreenSize();
+         this.setPageCommands();
       }
 
       this.loader = new LoadingIndicator(this);
@@ -63,7 +63,7 @@ public final class SearchResults extends MenuScreen {
     * Sets the soft commands. "Prev" is always present and "Next" only when a later page exists.
     * Their codes 7 and 9 are handled in handleAction.
     */
-   private void updateScreenSize() {
+   private void setPageCommands() {
       this.clearCommands();
       this.setCommand(7, "Prev");
       if(this.pageCount - 1 > this.currentPage) {
@@ -305,7 +305,7 @@ public final class SearchResults extends MenuScreen {
                this.loader.advance();
             }
 
-            this.updateScreenSize();
+            this.setPageCommands();
             this.repaint();
          }
       }
@@ -328,7 +328,7 @@ public final class SearchResults extends MenuScreen {
             if(Platform.initialized) {
                this.drawFooter("Prev", "");
             } else {
-               this.updateScreenSize();
+               this.setPageCommands();
             }
 
             this.endPaint();
@@ -365,7 +365,7 @@ public final class SearchResults extends MenuScreen {
                   this.drawFooter("Prev", "");
                }
             } else {
-               this.updateScreenSize();
+               this.setPageCommands();
             }
 
             this.drawSelection();
@@ -386,9 +386,9 @@ public final class SearchResults extends MenuScreen {
     * On the first page, "Prev" leaves the screen through event 8. On any other page it steps back
     * one page.
     */
-   private void advanceLine() {
+   private void previousPage() {
       if(this.currentPage == 0) {
-         scrollStep();
+         newSearch();
       } else {
          --this.currentPage;
          ((MenuScreen)this).selectedIndex = 0;
@@ -397,7 +397,7 @@ public final class SearchResults extends MenuScreen {
 
    }
 
-   private static void scrollStep() {
+   private static void newSearch() {
       MainController.getInstance().handleEvent(8);
    }
 
@@ -435,7 +435,7 @@ public final class SearchResults extends MenuScreen {
          }
          break;
       case 5:
-         this.advanceLine();
+         this.previousPage();
          break;
       case 6:
          this.showNextPage();
@@ -461,7 +461,7 @@ public final class SearchResults extends MenuScreen {
             this.setFilter(0, this.sortMode);
             break;
          case 7:
-            this.advanceLine();
+            this.previousPage();
             break;
          case 8:
             MainController.getInstance().handleEvent(9);
@@ -477,7 +477,7 @@ public final class SearchResults extends MenuScreen {
 
          // Key 0 starts a new search and reports the event as unhandled.
          if(event.code == 0) {
-            scrollStep();
+            newSearch();
             return false;
          }
 

@@ -144,7 +144,7 @@ public final class SearchResultsScreen extends MenuScreen {
      * repeating passes until one makes no swap. Equal keys keep their order. The flag is flipped
      * afterwards, so repeated calls alternate the key.
      */
-    private void updateScreenSize() {
+    private void sortOffers() {
     	int x;
         boolean sorted;
     	DataRecord temp;
@@ -197,7 +197,7 @@ public final class SearchResultsScreen extends MenuScreen {
         this.setMargins(2, 2);
 
         menuStartY = cursorY;
-        // Row labels restart at [1] on every page, and sizeForScreen relies on this to map a digit
+        // Row labels restart at [1] on every page, and openOffer relies on this to map a digit
         // back to an offer.
         int cnt = this.pageIndex * this.perPage;
         int page = 0;
@@ -251,7 +251,7 @@ public final class SearchResultsScreen extends MenuScreen {
      * digit. Example: 9 per page, page 1, digit 2 gives index 10. An index outside the offers is
      * ignored.
      */
-    private void sizeForScreen(int eventCode) {
+    private void openOffer(int eventCode) {
 		int index;
 		if (eventCode == -1) {
 			index = this.selectedIndex + (this.perPage * this.pageIndex);
@@ -268,7 +268,7 @@ public final class SearchResultsScreen extends MenuScreen {
     /**
      * On the first page this hands event 4 to MainController instead of paging.
      */
-    private void advanceLine() {
+    private void previousPage() {
     	if(this.pageIndex == 0){
 			MainController.getInstance().handleEvent(4);
     	}else if(this.pageIndex > 0){
@@ -278,7 +278,7 @@ public final class SearchResultsScreen extends MenuScreen {
     	}
     }
     
-    private void scrollStep() {
+    private void nextPage() {
     	if(this.pageIndex < (this.pageCount - 1)){
     		this.pageIndex++;
     		this.selectedIndex = 0;
@@ -294,14 +294,14 @@ public final class SearchResultsScreen extends MenuScreen {
 			this.handleKey(event);
 			return true;
         case 4:
-			this.sizeForScreen(event.code);
+			this.openOffer(event.code);
 			repaint();
 		    return true;
         case 5:
-			advanceLine();
+			previousPage();
 			break;
         case 6:
-			scrollStep();
+			nextPage();
 			break;
         case 7:
 		        switch (event.code) {
@@ -309,20 +309,20 @@ public final class SearchResultsScreen extends MenuScreen {
 		        	// Commands 1 and 2 preset the flag so the following sort uses timestamp or
 		        	// code respectively.
 		        	this.result.selected = false;
-		        	updateScreenSize();
+		        	sortOffers();
 		            break;
 		        case 2:
 		        	this.result.selected = true;
-		        	updateScreenSize();
+		        	sortOffers();
 		            break;
 		        case 3:
-		        	advanceLine();
+		        	previousPage();
 		            break;
 		        case 4:
-		        	this.scrollStep();
+		        	this.nextPage();
 		            break;
 		        case 5:
-		        	advanceLine();
+		        	previousPage();
 		            break;
 		        default:
 		        	return false;
@@ -331,13 +331,13 @@ public final class SearchResultsScreen extends MenuScreen {
 		    
         default:
         	// Digit 0 sorts only when hasPrices is set. Any other key, including one with no digit
-        	// (code -1), opens an offer through sizeForScreen.
+        	// (code -1), opens an offer through openOffer.
         	if(event.code == 0){
         		if(this.hasPrices){
-	        		this.updateScreenSize();
+	        		this.sortOffers();
 	        	}
         	}else{
-        		this.sizeForScreen(event.code);
+        		this.openOffer(event.code);
         	}
         	
             repaint();

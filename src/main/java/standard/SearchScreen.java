@@ -16,8 +16,8 @@ public final class SearchScreen extends MenuScreen {
     private boolean useGps = true;
 
     public SearchScreen(String initialTerms, boolean hideHints) {
-        // This reads the stored GPS preference, but line 37 later sets useGps to false, so the ZIP
-        // field is always shown on a new screen.
+        // This reads the stored GPS preference, but the constructor then sets useGps to false, so
+        // the ZIP field is always shown on a new screen.
         if (SyncManager.getInstance().getSetting("use_gps_location").equals("true")) {
             useGps = true;
         } else {
@@ -40,13 +40,13 @@ public final class SearchScreen extends MenuScreen {
         }
         
         useGps = false;
-        updateScreenSize();
+        markFocusedField();
     }
 
     /**
      * The invalid flag marks the focused field. At focus 1 or 3 neither field is marked.
      */
-    private void updateScreenSize() {
+    private void markFocusedField() {
         keywordField.invalid = (focusIndex == 0);
         zipField.invalid = (focusIndex == 2);
     }
@@ -55,8 +55,8 @@ public final class SearchScreen extends MenuScreen {
     }
 
     public void drawContent(GraphicsPainter pixelWriter) {
-        // The typed text is copied here, during painting. The search in advanceLine therefore
-        // sends the text as it stood at the last paint.
+        // The typed text is copied here, during painting. The search therefore sends the
+        // text as it stood at the last paint.
         searchTerms = keywordField.textBox.getString();
         zipCode = zipField.textBox.getString();
         this.setMargins(0, 0);
@@ -98,7 +98,7 @@ public final class SearchScreen extends MenuScreen {
                 } else if (focusIndex == 3) {
                     focusIndex=2;
                 }
-                updateScreenSize();
+                markFocusedField();
                 break;
             case 1:
                 // Down from keywords goes to the GPS toggle only when GPS is on; otherwise it
@@ -110,7 +110,7 @@ public final class SearchScreen extends MenuScreen {
                     else
                         focusIndex=2;
                 }
-                updateScreenSize();
+                markFocusedField();
                 break;
             case 4:
                 if (event.code == -1) {
@@ -124,7 +124,7 @@ public final class SearchScreen extends MenuScreen {
                         zipField.show();
                         break;
                     } else if (focusIndex == 3) {
-                        advanceLine();
+                        search();
                         break;
                     }
                 }
@@ -133,11 +133,11 @@ public final class SearchScreen extends MenuScreen {
                 MainController.getInstance().handleEvent(4);
                 break;
             case 6:
-                this.advanceLine();
+                this.search();
                 break;
             case 7:
                 if (event.code == 2) {
-                    this.advanceLine();
+                    this.search();
                 } else if (event.code == 1) {
                     MainController.getInstance().handleEvent(4);
                 }
@@ -149,7 +149,7 @@ public final class SearchScreen extends MenuScreen {
         return true;
     }
 
-    private void advanceLine() {
+    private void search() {
         // Saves the ZIP and turns GPS off before searching, so the next SearchScreen starts with
         // GPS off too.
         SyncManager.getInstance().setSetting("lastzip", zipCode);

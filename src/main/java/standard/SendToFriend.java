@@ -25,7 +25,7 @@ public final class SendToFriend extends MenuScreen {
    /**
     * The invalid flag marks whichever field has focus.
     */
-   private void updateScreenSize() {
+   private void markFocusedField() {
       this.toField.invalid = this.selectedField == 1;
       this.messageField.invalid = this.selectedField == 2;
    }
@@ -34,13 +34,13 @@ public final class SendToFriend extends MenuScreen {
     * Copies the current text of both boxes into recipient and message. It runs before drawing and
     * before every action, so "Send" always uses the latest input.
     */
-   private void advanceLine() {
+   private void readFields() {
       this.recipient = this.toField.textBox.getString();
       this.message = this.messageField.textBox.getString();
    }
 
    public final void drawContent(GraphicsPainter painter) {
-      this.advanceLine();
+      this.readFields();
       this.setMargins(0, 0);
       this.beginPaint();
       this.showTitle("sms");
@@ -63,14 +63,14 @@ public final class SendToFriend extends MenuScreen {
       this.endPaint();
    }
 
-   private void scrollStep() {
+   private void send() {
       // Posts event 10 with the recipient, the sender's own number, the message and the product
       // id.
       MainController.getInstance().handleEvent(10, this.recipient, this.senderNumber, this.message, this.product.key);
    }
 
    public final boolean handleAction(Event event) {
-      this.advanceLine();
+      this.readFields();
       switch(event.type) {
       // "Up" moves focus from "Message" to "To".
       case 0:
@@ -81,7 +81,7 @@ public final class SendToFriend extends MenuScreen {
          }
 
          this.repaint();
-         this.updateScreenSize();
+         this.markFocusedField();
          break;
       // "Down" moves focus from "To" to "Message". It never goes past "Message".
       case 1:
@@ -90,7 +90,7 @@ public final class SendToFriend extends MenuScreen {
          }
 
          this.repaint();
-         this.updateScreenSize();
+         this.markFocusedField();
          break;
       // Fire opens the editor for the focused field.
       case 4:
@@ -99,14 +99,14 @@ public final class SendToFriend extends MenuScreen {
          } else if(this.selectedField == 2) {
             this.messageField.show();
          } else if(this.selectedField == 3) {
-            this.scrollStep();
+            this.send();
          }
          break;
       case 5:
          MainController.getInstance().handleEvent(4);
          break;
       case 6:
-         this.scrollStep();
+         this.send();
          break;
       // Soft command 1 goes back through event 4, and soft command 2 sends.
       case 7:
@@ -115,7 +115,7 @@ public final class SendToFriend extends MenuScreen {
             MainController.getInstance().handleEvent(4);
             return true;
          case 2:
-            this.scrollStep();
+            this.send();
             return true;
          default:
             return false;

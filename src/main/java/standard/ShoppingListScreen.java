@@ -45,14 +45,14 @@ public final class ShoppingListScreen extends MenuScreen {
         this.scrollOffset = 0;
         this.selectedIndex = 0;
         this.itemCount = 0;
-        this.scrollStep();
+        this.buildVisibleItems();
     }
     
     /**
      * Without Platform initialized, the soft keys become MIDP commands. IDs 7 and 8 come back to
      * handleAction as command codes 7 and 8. Next is offered only when a later page exists.
      */
-    private void updateScreenSize(){
+    private void setPageCommands(){
     	this.clearCommands();
     	if (Platform.initialized == false) {
         	this.setCommand(7, "Prev");
@@ -71,12 +71,12 @@ public final class ShoppingListScreen extends MenuScreen {
         this.menuValues = new String[] { "Personalize", "Delete Mode" };
         this.menuValuesDelete = new String[] {"Go back", "Delete"};
         // onSizeChanged works out perPage, then builds the visible items and the page count with
-        // scrollStep, which divides by it.
+        // buildVisibleItems, which divides by it.
         this.onSizeChanged();
         
         if (Platform.initialized == false) {        
         	this.optionLabels = this.menuValues;
-        	this.updateScreenSize();
+        	this.setPageCommands();
         }
     }
 
@@ -225,7 +225,7 @@ public final class ShoppingListScreen extends MenuScreen {
      * Commits delete mode. Every locked item gets count 99, the full list with those marks is
      * saved, and visibleItems is rebuilt so the marked items disappear.
      */
-    private void advanceLine() {
+    private void deletePicked() {
     	int x = 0;
 
         for (x = 0; x < this.items.length; x++) {
@@ -235,14 +235,14 @@ public final class ShoppingListScreen extends MenuScreen {
         }
     	
     	SyncManager.getInstance().saveShoppingList(this.items);
-    	this.scrollStep();
+    	this.buildVisibleItems();
     }
 
     /**
      * Rebuilds visibleItems in two passes (count, then copy) and rounds the page count up.
      * Example: 10 visible items at 9 per page give 2 pages. An empty list gives 0 pages.
      */
-    private void scrollStep() {
+    private void buildVisibleItems() {
         int x = 0;
         int y = 0;
         
@@ -342,7 +342,7 @@ public final class ShoppingListScreen extends MenuScreen {
         	if(Platform.initialized){
         		this.drawFooter("Cancel", "Delete");
         	}else{
-        		this.updateScreenSize();
+        		this.setPageCommands();
         	}
 		} else {
 			if(Platform.initialized){
@@ -352,7 +352,7 @@ public final class ShoppingListScreen extends MenuScreen {
 					this.drawFooter("Prev", "");
 				}	
 			}else{
-				this.updateScreenSize();
+				this.setPageCommands();
 			}
 		}
         
@@ -396,7 +396,7 @@ public final class ShoppingListScreen extends MenuScreen {
 		
         this.selectedIndex = 0;
         ((MenuScreen) this).optionLabels = menuValues;
-        updateScreenSize();
+        setPageCommands();
 	}
 	
 	private void enterDeleteMode() {
@@ -406,12 +406,12 @@ public final class ShoppingListScreen extends MenuScreen {
 	}
     
     /**
-     * advanceLine must run before exitDeleteMode, because exitDeleteMode reads visibleItems.length
+     * deletePicked must run before exitDeleteMode, because exitDeleteMode reads visibleItems.length
      * and needs the rebuilt array.
      */
     public final void onKeyTwo() {
         if (this.deleteMode) {
-            advanceLine();
+            deletePicked();
             this.exitDeleteMode();
         } else {
         	this.enterDeleteMode();
@@ -496,7 +496,7 @@ public final class ShoppingListScreen extends MenuScreen {
 		        	this.exitDeleteMode();
 		        	break;
 		        case 2:
-		        	this.advanceLine();
+		        	this.deletePicked();
 		        	this.exitDeleteMode();
 		        	break;
 		        case 3:

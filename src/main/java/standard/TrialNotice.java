@@ -78,12 +78,12 @@ public final class TrialNotice extends MenuScreen
     endPaint();
   }
 
-  private static void updateScreenSize()
+  private static void proceed()
   {
     MainController.getInstance().handleEvent(22);
   }
 
-  private void advanceLine()
+  private void upgrade()
   {
     Platform.openUrl(MainController.trialUpgradeUrl);
     MainController.getInstance().handleEvent(3);
@@ -103,14 +103,14 @@ public final class TrialNotice extends MenuScreen
     {
       case 5:
         if (MainController.trialExpired)
-          advanceLine();
+          upgrade();
         else
-          updateScreenSize();
+          proceed();
         break;
 
       case 6:
         if (MainController.trialExpired)
-          advanceLine();
+          upgrade();
         else
           MainController.getInstance().handleEvent(3);
         break;
@@ -120,11 +120,11 @@ public final class TrialNotice extends MenuScreen
         {
           case 1:
           case 2:
-            updateScreenSize();
+            proceed();
             break;
 
           case 3:
-            advanceLine();
+            upgrade();
             break;
 
           case 4:

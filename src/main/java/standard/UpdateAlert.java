@@ -53,7 +53,7 @@ public final class UpdateAlert
 	super.endPaint();
     }
 
-    private void updateScreenSize()
+    private void proceed()
     {
         MainController mc = MainController.getInstance();
 	mc.handleEvent(22, context);
@@ -68,7 +68,7 @@ public final class UpdateAlert
 	default:
 	    break;
         case 5: // '\005'
-	    updateScreenSize();
+	    proceed();
 	    return true;
         case 6: // '\006'
 	    Platform.openUrl(upgradeUrl);
@@ -82,7 +82,7 @@ public final class UpdateAlert
 		Platform.openUrl(upgradeUrl);
 		break;
             case 1: // '\001'
-		updateScreenSize();
+		proceed();
 		break;
 	    }
         }
