@@ -201,8 +201,8 @@ public final class ShopServer {
     private static int recordSize(byte[] data) {
         Object[] f = ByteFormat.unpack("*8ss*8dbsb*8", data);
         Header entry = new Header();
-        entry.title = (String) f[1];
-        entry.host = (String) f[2];
+        entry.sender = (String) f[1];
+        entry.name = (String) f[2];
         entry.user = (String) f[6];
         return entry.serializedSize();
     }
@@ -233,7 +233,7 @@ public final class ShopServer {
         user.list.clear();
         for (int i = 0; i < count; i++) {
             int size = recordSize(list);
-            // entries with count 99 were deleted on the phone
+            // entries with source 99 were deleted on the phone
             if ((Integer) ByteFormat.unpack("*8ss*8db", list)[5] != 99)
                 user.list.add(Arrays.copyOf(list, size));
             list = ByteFormat.skip(list, size);

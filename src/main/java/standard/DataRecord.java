@@ -1,28 +1,28 @@
 package standard;
 
 /**
- * <p>Record data with a timestamp, a code and an optional label</p>
+ * <p>An offer: its key, price, distance and an optional sender</p>
  */
 public final class DataRecord
 {
-  public byte[]     data = null;
-  public long       timestamp = -1;
-  public short      code = -1;
-  public String     label = null;
+  public byte[]     key = null;
+  public long       price = -1;
+  public short      distance = -1;
+  public String     sender = null;
 
   // constructor
-  public DataRecord(byte[] data, long timestamp, int code)
+  public DataRecord(byte[] key, long price, int distance)
   {
-    this.data = data;
-    this.timestamp = timestamp;
-    this.code = (short)code;
+    this.key = key;
+    this.price = price;
+    this.distance = (short)distance;
   }
 
-  public DataRecord(byte[] data, long timestamp, int code, String label, String value)
+  public DataRecord(byte[] key, long price, int distance, String sender, String value)
   {
-    this.data = data;
-    this.timestamp = timestamp;
-    this.code = (short)code;
-    this.label = label;
+    this.key = key;
+    this.price = price;
+    this.distance = (short)distance;
+    this.sender = sender;
   }
 }

@@ -1,7 +1,7 @@
 package standard;
 
 /**
- * result.name2 doubles as the status: null while sending, otherwise the message shown.
+ * result.text doubles as the status: null while sending, otherwise the message shown.
  */
 final class FriendSmsScreen
   extends MenuScreen
@@ -38,15 +38,15 @@ final class FriendSmsScreen
 
 	// A communications error becomes the result message without advancing the indicator.
 	if( result.commError ) {
-	    result.name2 = "Communications error while sending to friend; please try again later";
+	    result.text = "Communications error while sending to friend; please try again later";
 	    sent = true;
 	    setCommands();
 	    super.repaint();
 	    return;
 	}
-	// Each show advances the indicator; sending counts as done once name2 is filled.
+	// Each show advances the indicator; sending counts as done once text is filled.
 	sendTask.advance();
-	if(result.name2 != null)
+	if(result.text != null)
 	{
 	    sent = true;
 	    setCommands();
@@ -66,7 +66,7 @@ final class FriendSmsScreen
 
 	super.resetAlignment();
 	super.useAltStyle();
-	if(result.name2 == null) {
+	if(result.text == null) {
 	    super.drawThreePartLine("Sending to Friend...", "", "", true);
 	    super.setMargins(2, 2);
 	    super.useFooterStyle();
@@ -78,7 +78,7 @@ final class FriendSmsScreen
 	    super.useFooterStyle();
 	    super.alignCenter();
 	    super.addText("");
-	    super.addText(result.name2);
+	    super.addText(result.text);
 	    if(button != null)
 		button.drawR(g);
 	    super.setMargins(0, 0);

@@ -5,27 +5,27 @@ package standard;
  */
 public final class Header {
     /** the 8-byte token sent with a shopping-list view */
-    public byte[] digest;
+    public byte[] token;
     /** who saved it: "Myself" or the friend who sent it */
-    public String title;
+    public String sender;
     /** the product name */
-    public String host;
+    public String name;
     /** the 8-byte offer key */
-    public byte[] payload;
+    public byte[] key;
     /** the price in cents */
-    public int created;
+    public int price;
     /** the source (1 myself, 2 a friend; 10 more while unread; 99 deleted) */
-    public int count;
+    public int source;
     public String user;
     /** true for an online offer */
-    public boolean active;
+    public boolean online;
     /** when it was saved or sent, in milliseconds */
-    public long expires;
+    public long date;
     /** picked for deletion in delete mode; not stored */
-    public boolean locked;
+    public boolean picked;
 
-    // the bytes of this entry's record: 8, 1 + title, 1 + host, 8, 4, 1, 1 + user, 1, 8
+    // the bytes of this entry's record: 8, 1 + sender, 1 + name, 8, 4, 1, 1 + user, 1, 8
     public final int serializedSize() {
-        return 33 + title.getBytes().length + host.getBytes().length + user.getBytes().length;
+        return 33 + sender.getBytes().length + name.getBytes().length + user.getBytes().length;
     }
 }

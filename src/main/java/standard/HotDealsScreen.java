@@ -144,8 +144,8 @@ public final class HotDealsScreen extends MenuScreen {
 
         int markerWidth = this.currentStyle.stringWidth(countMarker);
 
-        deal.parse();
-        displayImage = deal.parsedResponse;
+        deal.decodeImage();
+        displayImage = deal.image;
         // The text starts after the marker, the image width and a 4 px gap.
         this.setMargins(markerWidth + displayImage.image.getWidth() + 4, 2);
 
@@ -173,9 +173,9 @@ public final class HotDealsScreen extends MenuScreen {
         this.cursorY = maxY;
 
         // Draw the deal's picture, if it has one, next to the marker
-        if (deal.rawData != null && deal.rawData.length != 0) {
-            deal.parse();
-            this.drawIcon(deal.parsedResponse);
+        if (deal.imageData != null && deal.imageData.length != 0) {
+            deal.decodeImage();
+            this.drawIcon(deal.image);
         }
 
         // Continue below the name

@@ -198,18 +198,18 @@ public final class MainController implements Runnable {
 
     // show the product details screen and start fetching the page
     private void showItem(PacketStream contextJob) {
-        // A lengthHint of -1 means unset. It is filled from the screen the item was opened from:
+        // A returnEvent of -1 means unset. It is filled from the screen the item was opened from:
         // 18 from the shopping list, 30 from hot deals, 4 otherwise. These equal the codes the
         // item screen branch uses to return to mslScreen, hotdealsScreen and detailScreen. The
-        // hint is set before the sync branch, so it survives a trip through the sync screen, when
+        // value is set before the sync branch, so it survives a trip through the sync screen, when
         // currentScreen no longer names the origin.
-        if (contextJob.lengthHint == -1) {
-            contextJob.lengthHint = 4;
+        if (contextJob.returnEvent == -1) {
+            contextJob.returnEvent = 4;
             if (currentScreen != null) {
                 if (currentScreen == mslScreen) {
-                    contextJob.lengthHint = 18;
+                    contextJob.returnEvent = 18;
                 } else if (currentScreen == hotdealsScreen) {
-                    contextJob.lengthHint = 30;
+                    contextJob.returnEvent = 30;
                 }
             }
 
@@ -221,15 +221,15 @@ public final class MainController implements Runnable {
         } else {
             // display previously downloaded results and existing cached data
             DownloadQueue.getInstance().enqueue(contextJob);
-            // status is true only when context.code is 0 and the item did not come from hot deals,
-            // either by hint 30 or because hot deals is still current.
+            // status is true only when context.distance is 0 and the item did not come from hot deals,
+            // either by returnEvent 30 or because hot deals is still current.
             boolean status = false;
-            if (contextJob.context.code == 0) {
+            if (contextJob.offer.distance == 0) {
                 status = true;
-                if (contextJob.lengthHint == 30 || currentScreen == hotdealsScreen)
+                if (contextJob.returnEvent == 30 || currentScreen == hotdealsScreen)
                     status = false;
             }
-            itemScreen = new ProductScreen(contextJob, status, contextJob.lengthHint);
+            itemScreen = new ProductScreen(contextJob, status, contextJob.returnEvent);
             currentScreen = itemScreen;
         }
     }
@@ -384,16 +384,16 @@ public final class MainController implements Runnable {
                     openScreen("hotdeals", true);
                 } else if (code == 7) {
                     // display the deal
-                    ResponseCache contextJob = (ResponseCache) arg1;
-                    // The deal's checksum goes into the record and serves as the session token.
-                    // The "lastzip" setting goes into errorMessage.
-                    DataRecord record = new DataRecord(contextJob.checksum, 0L, 0);
+                    ResponseCache deal = (ResponseCache) arg1;
+                    // The deal's offer key goes into the record and serves as the token.
+                    // The "lastzip" setting goes into zip.
+                    DataRecord record = new DataRecord(deal.offerKey, 0L, 0);
                     ServerSettings settings = new ServerSettings();
                     settings.data = SyncManager.getInstance().sessionId;
-                    settings.sessionToken = contextJob.checksum;
-                    settings.cachedData = contextJob.payload;
-                    settings.errorMessage = SyncManager.getInstance().getSetting("lastzip");
-                    settings.retryCount = 14;
+                    settings.token = deal.offerKey;
+                    settings.productId = deal.productId;
+                    settings.zip = SyncManager.getInstance().getSetting("lastzip");
+                    settings.origin = 14;
                     PacketStream pageJob = new PacketStream(settings, record);
                     pageJob.name = settings.pageUrl;
                     showItem(pageJob);
@@ -449,12 +449,12 @@ public final class MainController implements Runnable {
                     Long sessionId = (Long) arg3;
                     ServerSettings settings = new ServerSettings();
                     settings.data = SyncManager.getInstance().sessionId;
-                    settings.sessionToken = contextUrl;
+                    settings.token = contextUrl;
                     PacketStream contextJob = new PacketStream(settings, msl);
                     contextJob.name = settings.viewUrl;
-                    contextJob.sequence = sessionId;
-                    settings.version = 7;
-                    settings.retryCount = 20;
+                    contextJob.sentDate = sessionId;
+                    settings.messageType = 7;
+                    settings.origin = 20;
                     showItem(contextJob);
                 } else if (code == 19) {
                     waitScreen = new PersonalizeScreen(18);
@@ -486,11 +486,11 @@ public final class MainController implements Runnable {
                 } else if (code == 8) {
                     StoreSettings storeSettings = new StoreSettings();
                     storeSettings.data = SyncManager.getInstance().sessionId;
-                    storeSettings.description = (String) arg1;
-                    storeSettings.name = (String) arg2;
-                    storeSettings.address = (String) arg3;
+                    storeSettings.keywords = (String) arg1;
+                    storeSettings.zip = (String) arg2;
+                    storeSettings.distance = (String) arg3;
                     // arg3 is stored under "lastdist" before the search starts.
-                    SyncManager.getInstance().setSetting("lastdist", storeSettings.address);
+                    SyncManager.getInstance().setSetting("lastdist", storeSettings.distance);
                     showSearch(storeSettings);
                 } else if (code == 20) {
                     alertScreen = new AlertScreen("Bad Search",
@@ -508,7 +508,7 @@ public final class MainController implements Runnable {
                     resultsScreen = null;
                 } else if (code == 7) {
                     // show the details screen
-                    Product2 product = (Product2) arg1;
+                    ProductOffers product = (ProductOffers) arg1;
                     // resultsScreen is kept so back (4) returns to the same results.
                     detailScreen = new SearchResultsScreen(product);
                     currentScreen = detailScreen;
@@ -522,13 +522,13 @@ public final class MainController implements Runnable {
                     DataRecord record = (DataRecord) arg1;
                     ServerSettings settings = new ServerSettings();
                     settings.data = SyncManager.getInstance().sessionId;
-                    settings.sessionToken = record.data;
+                    settings.token = record.key;
                     PacketStream pageJob = new PacketStream(settings, record);
                     pageJob.name = settings.pageUrl;
                     // These values differ by origin: 3/10 here, 7/20 from the shopping list, and
-                    // 14 as retryCount from hot deals.
-                    settings.version = 3;
-                    settings.retryCount = 10;
+                    // 14 as origin from hot deals.
+                    settings.messageType = 3;
+                    settings.origin = 10;
                     showItem(pageJob);
                 }
             } else if (currentScreen == itemScreen) {
@@ -554,15 +554,15 @@ public final class MainController implements Runnable {
                     // get the current shopping list files
                     PacketStream job = (PacketStream) arg1;
                     // Event 17 stays on the item screen. It adds the item to the shopping list
-                    // unless an entry's payload equals job.context.data byte for byte. A length
+                    // unless an entry's key equals job.offer.key byte for byte. A length
                     // mismatch counts as different, and an empty list always gets the new entry.
                     Header[] files = SyncManager.getInstance().getShoppingList();
 
                     // search the array for this product
                     boolean found = false;
                     for (int i = 0; i < files.length; i++) {
-                        byte[] index = ((Header) files[i]).payload;
-                        byte[] model = job.context.data;
+                        byte[] index = ((Header) files[i]).key;
+                        byte[] model = job.offer.key;
                         boolean result = true;
                         if (model.length != index.length) {
                             result = false;
@@ -583,15 +583,15 @@ public final class MainController implements Runnable {
                     if (!found) {
                         // it wasnt found so add it to the shopping list
                         Header newEntry = new Header();
-                        newEntry.host = job.product.name;
-                        newEntry.payload = job.context.data;
-                        newEntry.digest = new byte[8];
-                        newEntry.title = "Myself";
-                        newEntry.count = 1;
-                        newEntry.created = (int) job.product.price;
-                        newEntry.active = job.context.code == 0 && job.lengthHint != 30;
+                        newEntry.name = job.product.name;
+                        newEntry.key = job.offer.key;
+                        newEntry.token = new byte[8];
+                        newEntry.sender = "Myself";
+                        newEntry.source = 1;
+                        newEntry.price = (int) job.product.price;
+                        newEntry.online = job.offer.distance == 0 && job.returnEvent != 30;
                         newEntry.user = "";
-                        newEntry.expires = System.currentTimeMillis();
+                        newEntry.date = System.currentTimeMillis();
 
                         // create a new array with an id for the new product
                         Header[] newFiles = new Header[files.length + 1];
@@ -643,15 +643,15 @@ public final class MainController implements Runnable {
                     // arg1 and arg2 must encode to at most 16 bytes in the default charset, or
                     // arraycopy throws IndexOutOfBoundsException. Shorter values leave trailing
                     // zero bytes.
-                    interstitialJob.headerData = new byte[16];
-                    interstitialJob.bodyData = new byte[16];
+                    interstitialJob.friendNumber = new byte[16];
+                    interstitialJob.senderNumber = new byte[16];
                     byte[] contextData = ((String) arg1).getBytes();
                     byte[] resultData = ((String) arg2).getBytes();
-                    System.arraycopy(contextData, 0, interstitialJob.headerData, 0, contextData.length);
-                    System.arraycopy(resultData, 0, interstitialJob.bodyData, 0, resultData.length);
-                    interstitialJob.recipient = (String) arg3;
+                    System.arraycopy(contextData, 0, interstitialJob.friendNumber, 0, contextData.length);
+                    System.arraycopy(resultData, 0, interstitialJob.senderNumber, 0, resultData.length);
+                    interstitialJob.message = (String) arg3;
                     interstitialJob.data = SyncManager.getInstance().sessionId;
-                    interstitialJob.signatureData = (byte[]) arg4;
+                    interstitialJob.offerKey = (byte[]) arg4;
                     ProductPacket sendJob = new ProductPacket(interstitialJob);
                     sendJob.name = interstitialJob.resourcePath;
                     showSession(sendJob);
@@ -663,9 +663,9 @@ public final class MainController implements Runnable {
                 } else if (code == 6) {
                     EmailSettings interstitialJob = new EmailSettings();
                     interstitialJob.data = SyncManager.getInstance().sessionId;
-                    interstitialJob.title = (String) arg1;
-                    interstitialJob.text = (String) arg3;
-                    interstitialJob.data2 = (byte[]) arg4;
+                    interstitialJob.address = (String) arg1;
+                    interstitialJob.message = (String) arg3;
+                    interstitialJob.offerKey = (byte[]) arg4;
                     PacketBuffer jpegJob = new PacketBuffer(interstitialJob);
                     jpegJob.name = interstitialJob.resourcePath;
                     showForm(jpegJob);

@@ -5,7 +5,7 @@ package standard;
  */
 final class PacketBuffer extends Packet
 {
-  private EmailSettings message = null;
+  private EmailSettings request = null;
   private byte[]  buffer = null;
   private int     msgType = -1;
   private int     strLength = -1;
@@ -13,10 +13,10 @@ final class PacketBuffer extends Packet
   public String   text = null;
 
 
-  PacketBuffer(EmailSettings message)
+  PacketBuffer(EmailSettings request)
   {
-    this.message = message;
-    ready = message.enabled;
+    this.request = request;
+    ready = request.enabled;
   }
 
 
@@ -25,11 +25,11 @@ final class PacketBuffer extends Packet
   {
     return ByteFormat.pack("b*8*8sss", new Object[] {
       new Integer(5),
-      message.data,
-      message.data2,
-      message.title,
+      request.data,
+      request.offerKey,
+      request.address,
       new String(""),
-      message.text
+      request.message
     });
   }
 

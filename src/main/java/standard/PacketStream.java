@@ -1,8 +1,8 @@
 package standard;
 
 /**
- * The product page request: message type settings.version (3 a page, 7 a shopping-list view), the
- * session id, the offer key and the other ServerSettings values. The answer is a status byte; 0
+ * The product page request: settings.messageType (3 a page, 7 a shopping-list view), the session
+ * id, the offer key and the other ServerSettings values. The answer is a status byte; 0
  * is followed by an 's' error message, anything else by the product's fields, then the image and
  * map bytes.
  */
@@ -10,32 +10,32 @@ public final class PacketStream extends Packet {
     private static final String PRODUCT_FORMAT = "sssssssssdsssdmsssssmmdd";
 
     ServerSettings settings;
-    DataRecord context;
+    DataRecord offer;
     /** the screen the page was opened from (4, 18 or 30); -1 until set */
-    int lengthHint = -1;
+    int returnEvent = -1;
     /** when a shopping-list entry was sent; -1 for a page opened elsewhere */
-    long sequence = -1;
+    long sentDate = -1;
     Product product;
     /** set once the whole answer has been read */
     boolean closed;
     /** the server's error message */
-    String name3;
+    String errorMessage;
     private byte[] buffer = new byte[0];
 
-    public PacketStream(ServerSettings settings, DataRecord context) {
+    public PacketStream(ServerSettings settings, DataRecord offer) {
         this.settings = settings;
-        this.context = context;
+        this.offer = offer;
     }
 
     public final byte[] serialize() {
         return ByteFormat.pack("b*8*8*8*8bs", new Object[] {
-            new Integer(settings.version),
+            new Integer(settings.messageType),
             settings.data,
-            context.data,
-            settings.sessionToken,
-            settings.cachedData,
-            new Integer(settings.retryCount),
-            settings.errorMessage
+            offer.key,
+            settings.token,
+            settings.productId,
+            new Integer(settings.origin),
+            settings.zip
         });
     }
 
@@ -49,12 +49,12 @@ public final class PacketStream extends Packet {
     public final void reset() {
         try {
             if (buffer[0] == 0) {
-                name3 = (String) ByteFormat.unpack("bs", buffer)[1];
+                errorMessage = (String) ByteFormat.unpack("bs", buffer)[1];
                 commError = true;
             } else {
                 Object[] fields = ByteFormat.unpack(PRODUCT_FORMAT, ByteFormat.skip(buffer, 1));
                 Product page = new Product();
-                page.key = context.data;
+                page.key = offer.key;
                 page.name = (String) fields[0];
                 page.storeName = (String) fields[1];
                 page.storeAddress = (String) fields[2];

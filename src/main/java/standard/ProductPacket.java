@@ -4,16 +4,16 @@ package standard;
  * Packet containing information about a coupon/product detail.
  */
 final class ProductPacket extends Packet {
-  private SmsSettings store = null;
+  private SmsSettings request = null;
   private byte [] buffer = null;
   private int type = -1;
   private int length = -1;
-  public String name2 = null;
+  public String text = null;
   
-  ProductPacket(SmsSettings handler) {
-    store = handler;
-    // ready copies the handler's enabled flag at construction only.
-    ready = handler.enabled;
+  ProductPacket(SmsSettings request) {
+    this.request = request;
+    // ready copies the request's enabled flag at construction only.
+    ready = request.enabled;
   }
   
   public final byte[] serialize() {
@@ -21,16 +21,16 @@ final class ProductPacket extends Packet {
       "b*8*16*16*8s",
       new Object[] {
         new Integer(4),
-        store.data,
-        store.headerData,
-        store.bodyData,
-        store.signatureData,
-        store.recipient
+        request.data,
+        request.friendNumber,
+        request.senderNumber,
+        request.offerKey,
+        request.message
       });
   }
   
   /**
-   * Parses incrementally: a one-byte type, a two-byte length, then name2 of that many bytes. Each
+   * Parses incrementally: a one-byte type, a two-byte length, then text of that many bytes. Each
    * stage waits for enough bytes and is parsed only once. The first chunk is copied so the caller
    * may reuse newData.
    */
@@ -60,17 +60,17 @@ final class ProductPacket extends Packet {
       buffer = ByteFormat.skip(buffer, 2);
     }
     
-    if (name2 == null) {
+    if (text == null) {
       if (buffer.length < length) {
         return;
       }
-      name2 = new String(buffer, 0, length);
+      text = new String(buffer, 0, length);
       buffer = ByteFormat.skip(buffer, length);
     }
   }
     
   /**
-   * Drops buffered bytes but keeps the type, length and name2 already parsed.
+   * Drops buffered bytes but keeps the type, length and text already parsed.
    */
   public final void reset() {
     buffer = null;

@@ -32,8 +32,8 @@ public final class ProductScreen extends MenuScreen {
   }
   
   /**
-   * True only when the current product's key matches a shopping-list entry whose count is not 99.
-   * toggleSaved sets count to 99 to mark an entry deleted. A null list or a null product gives
+   * True only when the current product's key matches a shopping-list entry whose source is not 99.
+   * toggleSaved sets source to 99 to mark an entry deleted. A null list or a null product gives
    * false.
    */
   private boolean isInShoppingList() {
@@ -44,8 +44,8 @@ public final class ProductScreen extends MenuScreen {
       for (int i=0; i<list.length; ++i) {
         Header header;
         header = list[i];
-        if (header.count != 99 && bytesEqual(
-          header.payload, session.product.key))
+        if (header.source != 99 && bytesEqual(
+          header.key, session.product.key))
         {
           return true;
         }
@@ -100,9 +100,9 @@ public final class ProductScreen extends MenuScreen {
       loader.advance();
       
       if (session.commError) {
-        // The alert is shown only when there is no name3 message. When name3 is set, drawContent
-        // shows it on the screen instead.
-        if (session.name3 == null) {
+        // The alert is shown only when there is no errorMessage. When errorMessage is set,
+        // drawContent shows it on the screen instead.
+        if (session.errorMessage == null) {
           MainController.getInstance().showAlert(
           "Error contacting server",
           "There was an error communicating with the server. " +
@@ -133,11 +133,11 @@ public final class ProductScreen extends MenuScreen {
     }
     resetAlignment();
     // A failure that carries a server message draws only that message and leaves early.
-    if (session.commError && session.name3 != null) {
+    if (session.commError && session.errorMessage != null) {
       useAltStyle();
       setAlignment(0);
       useFooterStyle();
-      addText(session.name3);
+      addText(session.errorMessage);
       return;
     } else if (session.closed ||
       (session.product != null && session.product.name != null))
@@ -308,7 +308,7 @@ public final class ProductScreen extends MenuScreen {
   
   /**
    * Does nothing until the stream has closed. If the product is listed, every matching entry is
-   * marked with count 99 and the list is persisted. If not, the session is handed off with event
+   * marked with source 99 and the list is persisted. If not, the session is handed off with event
    * 17 and the Saved confirmation is shown.
    */
   private void toggleSaved() {
@@ -327,8 +327,8 @@ public final class ProductScreen extends MenuScreen {
       for (int i=0; i<list.length; ++i) {
         Header head;
         head = list[i];
-        if (bytesEqual(head.payload, session.product.key)) {
-          head.count = 99;
+        if (bytesEqual(head.key, session.product.key)) {
+          head.source = 99;
         }
       }      
       sync.saveShoppingList(list);
@@ -510,18 +510,18 @@ public final class ProductScreen extends MenuScreen {
         
       addRow("Store", product.storeName);
       
-      // A sequence of -1 omits the Sender and Date rows. 0 gives an empty date. Any other value is
+      // A sentDate of -1 omits the Sender and Date rows. 0 gives an empty date. Any other value is
       // read as epoch milliseconds and shown as "Mon D", in the default time zone.
-      if (session.sequence != -1) {
+      if (session.sentDate != -1) {
         String date = "";
-        if (session.sequence == 0) {
+        if (session.sentDate == 0) {
           date = "";
         } else {
           
         java.util.Calendar rightnow =
         java.util.Calendar.getInstance();
         rightnow.setTime(new java.util.Date(
-          session.sequence));
+          session.sentDate));
         
         String monthStr = "";
         switch (rightnow.get(java.util.Calendar.MONTH)) {
@@ -565,7 +565,7 @@ public final class ProductScreen extends MenuScreen {
         date = monthStr + " " + rightnow.get(java.util.Calendar.DAY_OF_MONTH);
         
         }
-        addRow("Sender", session.context.label);
+        addRow("Sender", session.offer.sender);
         addRow("Date", date);
       }
       
@@ -583,9 +583,9 @@ public final class ProductScreen extends MenuScreen {
       addRow(product.availability, product.availabilityNote);
       addRow("In Stock", product.inStock);
       
-      // Distance appears only when sequence is -1 and distance is not -1. Offline it is in
+      // Distance appears only when sentDate is -1 and distance is not -1. Offline it is in
       // hundredths of a mile: 305 gives "3.05 miles", and 0 shows nothing.
-      if (session.sequence == -1 && product.distance != -1) {
+      if (session.sentDate == -1 && product.distance != -1) {
         if (online) {
           addRow("Distance", "online");
         } else {

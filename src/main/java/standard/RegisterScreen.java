@@ -88,11 +88,11 @@ public final class RegisterScreen extends MenuScreen
       else
       {
         // registration succeeded: store the returned credentials
-        SyncManager.getInstance().userId = response.resultA;
-        SyncManager.getInstance().sessionId = response.resultC;
-        SyncManager.getInstance().password = response.resultB;
+        SyncManager.getInstance().userId = response.userId;
+        SyncManager.getInstance().sessionId = response.sessionId;
+        SyncManager.getInstance().password = response.password;
         SyncManager.getInstance().registered = true;
-        SyncManager.getInstance().setSetting("mynumber", ByteFormat.digitsOnly(response.request.payload));
+        SyncManager.getInstance().setSetting("mynumber", ByteFormat.digitsOnly(response.request.phone));
 
         MainController.getInstance().handleEvent(21);
       }
@@ -263,10 +263,10 @@ public final class RegisterScreen extends MenuScreen
         for (i = 0; i < buf2.length && i < zip.length; i++)
           zip[i] = buf2[i];
 
-        request.payload = phone;
+        request.phone = phone;
         // set special record fields for registration
         request.header = new byte[3];
-        request.trailer = zip;
+        request.zip = zip;
 
         RequestJob regRequest = new RequestJob(request);
         regRequest.name = request.resourcePath;

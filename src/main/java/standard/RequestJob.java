@@ -5,9 +5,9 @@ final class RequestJob extends Packet {
    private byte[] buffer;
    boolean done = false;
    int status = -1;
-   byte[] resultA;
-   byte[] resultB;
-   byte[] resultC;
+   byte[] userId;
+   byte[] password;
+   byte[] sessionId;
 
    /**
     * ready is copied from record.enabled. DownloadQueue keeps raw response chunks only while ready
@@ -21,9 +21,9 @@ final class RequestJob extends Packet {
    public final byte[] serialize() {
       Object[] fields = new Object[4];
       fields[0] = new Integer(6);
-      fields[1] = this.request.payload;
+      fields[1] = this.request.phone;
       fields[2] = this.request.header;
-      fields[3] = this.request.trailer;
+      fields[3] = this.request.zip;
       // Packs request type 6 with the record's payload, header and trailer in the given field
       // layout.
       return ByteFormat.pack("b*16*3*6", fields);
@@ -49,9 +49,9 @@ final class RequestJob extends Packet {
          if(this.status != 0) {
             this.done = true;
          } else {
-            this.resultA = (byte[])fields[1];
-            this.resultB = (byte[])fields[2];
-            this.resultC = (byte[])fields[3];
+            this.userId = (byte[])fields[1];
+            this.password = (byte[])fields[2];
+            this.sessionId = (byte[])fields[3];
             this.done = true;
          }
       }

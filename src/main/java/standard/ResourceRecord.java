@@ -1,7 +1,7 @@
 package standard;
 
 /**
- * Resource record for the resource data to handle.
+ * The registration request for the resource at resourcePath.
  */
 public final class ResourceRecord extends ByteHolder {
 
@@ -10,13 +10,13 @@ public final class ResourceRecord extends ByteHolder {
      */
     public String resourcePath = "/m/r.m";
 
-    /** payload */
-    public byte[] payload;
+    /** the phone number */
+    public byte[] phone;
 
     public byte[] header;
 
     public boolean enabled = true;
 
-    public byte[] trailer;
+    public byte[] zip;
 
 }

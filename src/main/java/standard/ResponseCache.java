@@ -1,25 +1,24 @@
 package standard;
 
-// holds raw image data and its decoded form
+// one hot deal: its product id, offer key, name, link line and image data, and the decoded image
 public final class ResponseCache
 {
-  byte[]        payload;
-  byte[]        checksum;
+  byte[]        productId;
+  byte[]        offerKey;
   String        name;
   String        url;
-  byte[]        rawData;
-  BitmapImage   parsedResponse;
+  byte[]        imageData;
+  BitmapImage   image;
 
 
-  public final void parse()
+  public final void decodeImage()
   {
-    if (parsedResponse == null)
+    if (image == null)
     {
-      // decode the raw data as an image
-      byte[] buffer2 = rawData;
+      // decode the image data
       try
       {
-        parsedResponse = BitmapImage.fromBytes(buffer2, 0, buffer2.length);
+        image = BitmapImage.fromBytes(imageData, 0, imageData.length);
       }
       catch (Exception imageBad)
       {

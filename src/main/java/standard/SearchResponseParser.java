@@ -5,13 +5,13 @@ package standard;
  * it stopped, keeping its place in buffer, resultsRead, recordLength, currentResult and itemIndex.
  */
 public final class SearchResponseParser extends Packet {
-    public Product2[] results = null;
+    public ProductOffers[] results = null;
     private StoreSettings request = null;
     private byte[] buffer = null;
     private int resultsRead = -1;
     private int recordLength = -1;
     private int itemIndex = -1;
-    private Product2 currentResult = null;
+    private ProductOffers currentResult = null;
     String errorText = null;
 
     public SearchResponseParser(StoreSettings request) {
@@ -20,24 +20,24 @@ public final class SearchResponseParser extends Packet {
 
     public final byte[] serialize() {
         Integer type = new Integer(2);
-        byte[] storeId = this.request.data;
-        byte[] nameBytes = ByteFormat.toPaddedBytes(this.request.name);
+        byte[] sessionId = this.request.data;
+        byte[] zipBytes = ByteFormat.toPaddedBytes(this.request.zip);
         int distance = 0;
         
-        // The address field holds a distance. In kilometre mode it is converted to miles for the
+        // In kilometre mode the distance is converted to miles for the
         // request: 10 km becomes 1000 / 161 = 6. Integer.parseInt throws NumberFormatException on
         // non-numeric text.
         if(SyncManager.getInstance().getSetting("distanceunits").equals("0")){//use miles
-	        distance = (int) Integer.parseInt(this.request.address);
+	        distance = Integer.parseInt(this.request.distance);
         }else{//use kilometers
-	        distance = (int) ((Integer.parseInt(this.request.address) *100) / 161);
+	        distance = (Integer.parseInt(this.request.distance) *100) / 161;
         }
         
         Integer distanceValue = new Integer(distance);
-        String description = this.request.description;
-        byte[] packet = ByteFormat.pack("b*8*6bs", new Object[] { type, storeId, nameBytes, distanceValue, description });
+        String keywords = this.request.keywords;
+        byte[] packet = ByteFormat.pack("b*8*6bs", new Object[] { type, sessionId, zipBytes, distanceValue, keywords });
 
-        this.request.name.equals("USEGPS");
+        this.request.zip.equals("USEGPS");
         return packet;
     }
 
@@ -81,7 +81,7 @@ public final class SearchResponseParser extends Packet {
                 int resultCount = this.buffer[0] & 0xFF;
                 this.buffer = ByteFormat.skip(this.buffer, 1);
 
-                this.results = new Product2[resultCount];
+                this.results = new ProductOffers[resultCount];
                 this.resultsRead = 0;
 
                 this.currentResult = null;
@@ -123,7 +123,7 @@ public final class SearchResponseParser extends Packet {
                     byte[] productId = (byte[]) fields[1];
                     String productName = new String((byte[]) fields[0]);
 
-                    this.currentResult = new Product2();
+                    this.currentResult = new ProductOffers();
                     this.currentResult.product = new NamedString(productId, productName);
                     this.currentResult.offers = new DataRecord[offerCount];
 

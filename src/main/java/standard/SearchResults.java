@@ -14,7 +14,7 @@ public final class SearchResults extends MenuScreen {
    private int currentPage;
    private int filterMode;
    private int sortMode;
-   private Product2[] items;
+   private ProductOffers[] items;
    private boolean allLoaded = false;
    private LoadingIndicator loader;
    private String filterLabel;
@@ -94,7 +94,7 @@ public final class SearchResults extends MenuScreen {
    public final void onScrollEnd() {
       this.beginScrollBuffer();
       int count = this.results.results.length;
-      Product2[] list = new Product2[count];
+      ProductOffers[] list = new ProductOffers[count];
       System.arraycopy(this.results.results, 0, list, 0, count);
       int i;
       int j;
@@ -104,17 +104,17 @@ public final class SearchResults extends MenuScreen {
          break;
       case 1:
          this.filterLabel = "Local";
-         // "Local" keeps a product if any offer has a nonzero code, and "Online" keeps one if any
-         // offer has code 0. A product with both kinds of offer appears under both filters.
-         Product2[] local = new Product2[count];
+         // "Local" keeps a product if any offer has a nonzero distance, and "Online" keeps one if any
+         // offer has distance 0. A product with both kinds of offer appears under both filters.
+         ProductOffers[] local = new ProductOffers[count];
          j = 0;
 
          for(i = 0; i < list.length; ++i) {
-            Product2 product = list[i];
+            ProductOffers product = list[i];
             boolean matches = false;
 
             for(int k = 0; k < product.offers.length; ++k) {
-               if(product.offers[k].code != 0) {
+               if(product.offers[k].distance != 0) {
                   matches = true;
                   break;
                }
@@ -131,15 +131,15 @@ public final class SearchResults extends MenuScreen {
          break;
       case 2:
          this.filterLabel = "Online";
-         Product2[] online = new Product2[count];
+         ProductOffers[] online = new ProductOffers[count];
          j = 0;
 
          for(i = 0; i < list.length; ++i) {
-            Product2 product = list[i];
+            ProductOffers product = list[i];
             boolean matches = false;
 
             for(int k = 0; k < product.offers.length; ++k) {
-               if(product.offers[k].code == 0) {
+               if(product.offers[k].distance == 0) {
                   matches = true;
                   break;
                }
@@ -168,7 +168,7 @@ public final class SearchResults extends MenuScreen {
 
          // insertion sort by lowest price
          for(i = 1; i < count; ++i) {
-            Product2 current = list[i];
+            ProductOffers current = list[i];
 
             // The strict ">" keeps products with equal prices in their earlier order.
             for(j = i; j > 0 && list[j - 1].getMinPrice() > current.getMinPrice(); --j) {
@@ -183,7 +183,7 @@ public final class SearchResults extends MenuScreen {
 
          // insertion sort by name, ignoring case
          for(i = 1; i < count; ++i) {
-            Product2 current = list[i];
+            ProductOffers current = list[i];
 
             // The strict ">" keeps names that compare equal in their earlier order.
             for(j = i; j > 0 && list[j - 1].product.name.toLowerCase().compareTo(current.product.name.toLowerCase()) > 0; --j) {
@@ -219,7 +219,7 @@ public final class SearchResults extends MenuScreen {
    /**
     * A number of -1 means the row gets no "[n]" prefix.
     */
-   private void appendItem(Product2 product, int number) {
+   private void appendItem(ProductOffers product, int number) {
       String prefix;
       if(number == -1) {
          prefix = "";
@@ -490,7 +490,7 @@ public final class SearchResults extends MenuScreen {
       if(selection != -1 && selection <= this.itemsPerPage) {
          int index = selection - 1 + this.currentPage * this.itemsPerPage;
          if(this.results.results != null && index >= 0 && index < this.results.results.length) {
-            Product2 product = this.results.results[index];
+            ProductOffers product = this.results.results[index];
             MainController.getInstance().handleEvent(7, product);
          }
       }

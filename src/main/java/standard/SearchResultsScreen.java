@@ -1,16 +1,16 @@
 package standard;
 
 /**
- * Lists the offers for one product with up to nine numbered rows per page, sortable by timestamp
- * or by code.
+ * Lists the offers for one product with up to nine numbered rows per page, sortable by price
+ * or by distance.
  */
 public final class SearchResultsScreen extends MenuScreen {
-    private Product2 result;
+    private ProductOffers result;
     private String title;
     private int perPage;
     private int pageIndex;
     private int pageCount;
-    private boolean hasPrices;
+    private boolean hasDistances;
 
     public final void onSizeChanged() {
     	int availableHeight = screenHeight - titleHeight("search");
@@ -19,12 +19,12 @@ public final class SearchResultsScreen extends MenuScreen {
         if (Platform.initialized){
         	availableHeight -= fontHeight();
         }
-        // hasPrices is set when any offer has a positive code. Only then does digit 0 sort, and
+        // hasDistances is set when any offer has a positive distance. Only then does digit 0 sort, and
         // only then is the sort label drawn.
-        this.hasPrices = false;
+        this.hasDistances = false;
         for (int x = 0; x < this.result.offers.length; x++) {
-            if (this.result.offers[x].code > 0) {
-                this.hasPrices = true;
+            if (this.result.offers[x].distance > 0) {
+                this.hasDistances = true;
                 break;
             }
         }
@@ -47,7 +47,7 @@ public final class SearchResultsScreen extends MenuScreen {
     /**
     * Search Results
     */
-    public SearchResultsScreen(Product2 result) {
+    public SearchResultsScreen(ProductOffers result) {
     	this.result = result;
         this.title = result.product.name;
         // Names longer than 45 characters are cut to 45 plus "..", but only when there are more
@@ -83,9 +83,9 @@ public final class SearchResultsScreen extends MenuScreen {
             return;          
         }
 
-        // timestamp is shown as a price in cents: 1205 shows as "$12.05" and 1250 as "$12.50".
+        // price is shown in cents: 1205 shows as "$12.05" and 1250 as "$12.50".
         // Zero shows nothing.
-        long price = offer.timestamp;
+        long price = offer.price;
         String priceStr = "";
         if (price != 0) {
             String cents = ".";
@@ -96,10 +96,10 @@ public final class SearchResultsScreen extends MenuScreen {
                     .toString();
         }
 
-        // code is shown in hundredths of a mile, and 0 means online. Example: 325 shows as "3.25
+        // distance is shown in hundredths of a mile, and 0 means online. Example: 325 shows as "3.25
         // miles", or in kilometre mode as 325 * 161 / 100 = 523, shown as "5,23 km". Negative
         // values show nothing.
-        int distance = offer.code;
+        int distance = offer.distance;
         String distanceStr = "";
         if (distance == 0) {
             distanceStr = "online";
@@ -140,8 +140,8 @@ public final class SearchResultsScreen extends MenuScreen {
     }
 
     /**
-     * Bubble-sorts the offers in place, by code while selected is true and by timestamp otherwise,
-     * repeating passes until one makes no swap. Equal keys keep their order. The flag is flipped
+     * Bubble-sorts the offers in place, by distance while sortByDistance is true and by price
+     * otherwise, repeating passes until one makes no swap. Equal keys keep their order. The flag is flipped
      * afterwards, so repeated calls alternate the key.
      */
     private void sortOffers() {
@@ -149,13 +149,13 @@ public final class SearchResultsScreen extends MenuScreen {
         boolean sorted;
     	DataRecord temp;
 		
-    	if(this.result.selected){
-    		//sort by distance (code)
+    	if(this.result.sortByDistance){
+    		//sort by distance
     		sorted = true;
             while(sorted == true){
             	sorted = false;
             	for(x = 0; x < this.result.offers.length-1; x++){
-	    			if(this.result.offers[x].code > this.result.offers[x+1].code){
+	    			if(this.result.offers[x].distance > this.result.offers[x+1].distance){
 	    				sorted = true;
 	    				temp = this.result.offers[x+1];
 	    				this.result.offers[x+1] = this.result.offers[x];
@@ -164,12 +164,12 @@ public final class SearchResultsScreen extends MenuScreen {
 				}
     		}
     	}else{
-    		//sort by price (timestamp)
+    		//sort by price
     		sorted = true;
     		while(sorted == true){
     			sorted = false;
 	            for(x = 0; x < this.result.offers.length-1; x++){
-	    			if(this.result.offers[x].timestamp > this.result.offers[x+1].timestamp){
+	    			if(this.result.offers[x].price > this.result.offers[x+1].price){
 	    				sorted = true;
 	    				temp = this.result.offers[x+1];
 	    				this.result.offers[x+1] = this.result.offers[x];
@@ -179,7 +179,7 @@ public final class SearchResultsScreen extends MenuScreen {
     		}
     	} 
     	
-    	this.result.selected = !this.result.selected;
+    	this.result.sortByDistance = !this.result.sortByDistance;
     }
     
     public final void drawContent(GraphicsPainter g) {
@@ -216,10 +216,10 @@ public final class SearchResultsScreen extends MenuScreen {
         
         this.cursorY = screenHeight - (defaultStyleGetter().getHeight() + this.fontHeight());
         
-        if(this.result.offers.length > 1 && this.hasPrices){        	
+        if(this.result.offers.length > 1 && this.hasDistances){        	
         	String sortType;
         	
-        	if(this.result.selected){
+        	if(this.result.sortByDistance){
         		sortType = "[0] Sort by distance";
         	}else{
         		sortType = "[0] Sort by price";
@@ -306,13 +306,13 @@ public final class SearchResultsScreen extends MenuScreen {
         case 7:
 		        switch (event.code) {
 		        case 1:
-		        	// Commands 1 and 2 preset the flag so the following sort uses timestamp or
-		        	// code respectively.
-		        	this.result.selected = false;
+		        	// Commands 1 and 2 preset the flag so the following sort uses price or
+		        	// distance respectively.
+		        	this.result.sortByDistance = false;
 		        	sortOffers();
 		            break;
 		        case 2:
-		        	this.result.selected = true;
+		        	this.result.sortByDistance = true;
 		        	sortOffers();
 		            break;
 		        case 3:
@@ -330,10 +330,10 @@ public final class SearchResultsScreen extends MenuScreen {
 		        return true;
 		    
         default:
-        	// Digit 0 sorts only when hasPrices is set. Any other key, including one with no digit
+        	// Digit 0 sorts only when hasDistances is set. Any other key, including one with no digit
         	// (code -1), opens an offer through openOffer.
         	if(event.code == 0){
-        		if(this.hasPrices){
+        		if(this.hasDistances){
 	        		this.sortOffers();
 	        	}
         	}else{

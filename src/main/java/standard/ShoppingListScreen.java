@@ -3,8 +3,8 @@ package standard;
 import java.util.Hashtable;
 
 /**
- * Pages the saved shopping list with up to nine numbered rows per page. An item with count 99
- * counts as deleted: it stays in items but is left out of visibleItems. In delete mode, locked
+ * Pages the saved shopping list with up to nine numbered rows per page. An item with source 99
+ * counts as deleted: it stays in items but is left out of visibleItems. In delete mode, picked
  * marks an item picked for deletion.
  */
 public final class ShoppingListScreen extends MenuScreen {
@@ -86,13 +86,13 @@ public final class ShoppingListScreen extends MenuScreen {
      */
     private void drawItem(Header product, int pos) {
     		boolean disabled;
-    		disabled = (this.deleteMode && product.locked);
+    		disabled = (this.deleteMode && product.picked);
 
     		char stockLevel;
-            // A count of 1 gives 'M'. Otherwise counts above 10 lose 10 first, then 2 gives 'F', 3
+            // A source of 1 gives 'M'. Otherwise sources above 10 lose 10 first, then 2 gives 'F', 3
             // gives 'L' and anything else '?'. Example: 12 becomes 2, giving 'F'. 11 becomes 1,
             // giving '?', because the check for 1 runs before the subtraction.
-            int countRaw = product.count;
+            int countRaw = product.source;
             if (countRaw == 1) {
                 stockLevel = 'M';
             } else {
@@ -136,8 +136,8 @@ public final class ShoppingListScreen extends MenuScreen {
             BitmapImage pv_Image = (BitmapImage) this.imageCache.get(imagekey);
 
             String title;
-            title = product.host;
-            // The first row with a given host shows no prefix, the second shows "(1)  " and the
+            title = product.name;
+            // The first row with a given name shows no prefix, the second shows "(1)  " and the
             // third "(2)  ". nameCounts must be reset before every pass over the rows, or the
             // numbering carries over between paints.
             Integer nameCount = (Integer) this.nameCounts.get(title);
@@ -150,10 +150,10 @@ public final class ShoppingListScreen extends MenuScreen {
             }
             
     		String price;
-    		// created is read as cents, and integer division drops the remainder: 1999 shows as
+    		// price is read as cents, and integer division drops the remainder: 1999 shows as
     		// "$19". Zero or negative shows no price.
-    		if (product.created > 0) {
-    			price = "$" + product.created / 100;	
+    		if (product.price > 0) {
+    			price = "$" + product.price / 100;	
     		} else {
     			price = "";
     		}
@@ -222,15 +222,15 @@ public final class ShoppingListScreen extends MenuScreen {
     }
 
     /**
-     * Commits delete mode. Every locked item gets count 99, the full list with those marks is
+     * Commits delete mode. Every picked item gets source 99, the full list with those marks is
      * saved, and visibleItems is rebuilt so the marked items disappear.
      */
     private void deletePicked() {
     	int x = 0;
 
         for (x = 0; x < this.items.length; x++) {
-            if (this.items[x].locked == true) {
-            	this.items[x].count = 99;
+            if (this.items[x].picked == true) {
+            	this.items[x].source = 99;
             }
         }
     	
@@ -246,9 +246,9 @@ public final class ShoppingListScreen extends MenuScreen {
         int x = 0;
         int y = 0;
         
-        // items with count 99 are deleted and not shown
+        // items with source 99 are deleted and not shown
         for (x = 0; x < this.items.length; x++) {
-            if (this.items[x].count != 99) {
+            if (this.items[x].source != 99) {
                 y++;
             }
         }
@@ -256,7 +256,7 @@ public final class ShoppingListScreen extends MenuScreen {
         this.visibleItems = new Header[y];
         y = 0;
         for (x = 0; x < this.items.length; x++) {
-        	if(this.items[x].count != 99){
+        	if(this.items[x].source != 99){
         		this.visibleItems[y] = this.items[x];
         		y++;
         	}
@@ -362,7 +362,7 @@ public final class ShoppingListScreen extends MenuScreen {
     }
 
     /**
-     * In delete mode, key 1 cancels: every locked flag is cleared so no selection survives, and
+     * In delete mode, key 1 cancels: every picked flag is cleared so no selection survives, and
      * paging restarts at page 0.
      */
     public final void onKeyOne() {
@@ -370,7 +370,7 @@ public final class ShoppingListScreen extends MenuScreen {
             this.deleteMode = false;
             int x = 0;
             for (x = 0; x < this.items.length; x++) {
-                this.items[x].locked = false;
+                this.items[x].picked = false;
             }
             this.pageIndex = 0;
             ((MenuScreen) this).optionLabels = menuValues;
@@ -383,7 +383,7 @@ public final class ShoppingListScreen extends MenuScreen {
 	private void exitDeleteMode() {
 		this.deleteMode = false;
         for (int x = 0; x < this.items.length; x++) {
-            this.items[x].locked = false;
+            this.items[x].picked = false;
         }
         this.pageIndex = 0;
     	this.scrollOffset = 0;
@@ -431,7 +431,7 @@ public final class ShoppingListScreen extends MenuScreen {
                 
                 //unselect all items
                 for (int x = 0; x < this.items.length; x++) {
-                	this.items[x].locked = false;
+                	this.items[x].picked = false;
                 }
             } else {
                 this.pageIndex--;
@@ -503,7 +503,7 @@ public final class ShoppingListScreen extends MenuScreen {
 		        	for(int x = 0; x < this.visibleItems.length; x++){
 		        		// Inverts the selection of every visible item, then rebuilds the scroll
 		        		// buffer so the rows show the new state.
-		        		this.visibleItems[x].locked = !this.visibleItems[x].locked;
+		        		this.visibleItems[x].picked = !this.visibleItems[x].picked;
 		        	}
                     onScrollEnd();
                     repaint();
@@ -564,22 +564,22 @@ public final class ShoppingListScreen extends MenuScreen {
 	        	if (found == true) {
 	    	    	Header header = visibleItems[cnt];
     	        	if (this.deleteMode) {
-                        header.locked = !header.locked;
+                        header.picked = !header.picked;
                         repaint();
                 	} else {
 			    	    // Counts above 10 lose 10 when the item is opened, and the list is saved
 			    	    // afterwards so the change persists.
-			    	    int countRaw = header.count;
+			    	    int countRaw = header.source;
 		
 		                if (countRaw > 10) {
-		                    header.count -= 10;
+		                    header.source -= 10;
 		                }
 		                
-		                DataRecord offer = new DataRecord(header.payload, header.created, header.active ? 0 : -1,
-								header.title, header.user);
+		                DataRecord offer = new DataRecord(header.key, header.price, header.online ? 0 : -1,
+								header.sender, header.user);
 						
-						MainController.getInstance().handleEvent(7, header.digest, offer,
-								new Long(header.expires));
+						MainController.getInstance().handleEvent(7, header.token, offer,
+								new Long(header.date));
 		    	    	
 		    	    	SyncManager.getInstance().saveShoppingList(this.items);
                 	}

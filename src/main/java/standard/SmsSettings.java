@@ -1,13 +1,13 @@
 package standard;
 
 /**
- * SMS settings tied to the resource at resourcePath, enabled by default.
+ * A send-to-friend request for the resource at resourcePath, enabled by default.
  */
 final class SmsSettings extends ByteHolder {
    public String resourcePath = "/m/x/sms.m";
    public boolean enabled = true;
-   byte[] headerData = null;
-   byte[] bodyData = null;
-   byte[] signatureData = null;
-   String recipient;
+   byte[] friendNumber = null;
+   byte[] senderNumber = null;
+   byte[] offerKey = null;
+   String message;
 }

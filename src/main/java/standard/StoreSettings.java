@@ -1,11 +1,11 @@
 package standard;
 
 /**
- * Store details tied to the resource at resourcePath.
+ * A search request: the ZIP, distance and keywords, for the resource at resourcePath.
  */
 public final class StoreSettings extends ByteHolder {
    public String resourcePath = "/m/x/s.m";
-   public String name;
-   public String address;
-   public String description;
+   public String zip;
+   public String distance;
+   public String keywords;
 }

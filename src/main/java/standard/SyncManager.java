@@ -83,15 +83,15 @@ public final class SyncManager implements Runnable {
 			// Create a Header from the rest of the data.
 			fields = ByteFormat.unpack("*8ss*8dbsb*8", buffer);
 			Header rc = new Header();
-			rc.digest = (byte[]) fields[0];
-			rc.title = (String) fields[1];
-			rc.host = (String) fields[2];
-			rc.payload = (byte[]) fields[3];
-			rc.created = (int) ((Long) fields[4]).longValue();
-			rc.count = (Integer) fields[5];
+			rc.token = (byte[]) fields[0];
+			rc.sender = (String) fields[1];
+			rc.name = (String) fields[2];
+			rc.key = (byte[]) fields[3];
+			rc.price = (int) ((Long) fields[4]).longValue();
+			rc.source = (Integer) fields[5];
 			rc.user = (String) fields[6];
-			rc.active = ((Integer) fields[7]).intValue() == 1;
-			rc.expires = ByteFormat.bytesToLong((byte[]) fields[8]);
+			rc.online = ((Integer) fields[7]).intValue() == 1;
+			rc.date = ByteFormat.bytesToLong((byte[]) fields[8]);
 			int resLen = rc.serializedSize();
 			buffer = ByteFormat.skip(buffer, resLen);
 			result[i] = rc;
@@ -115,10 +115,10 @@ public final class SyncManager implements Runnable {
 		do {
 			bubbled = false;
 			for (int j = 0; j < result.length - 1; j++) {
-				if (result[j].count == 99 || result[j+1].count == 99)
+				if (result[j].source == 99 || result[j+1].source == 99)
 					continue;
-				int countA = result[j].count;
-				int countB = result[j+1].count;
+				int countA = result[j].source;
+				int countB = result[j+1].source;
 				if (countA > 10) countA -= 10;
 				if (countB > 10) countB -= 10;
 				if (countA > countB) {
@@ -143,17 +143,17 @@ public final class SyncManager implements Runnable {
 			Header rc = rcList[i];
 			// Serialize the entry.
 			byte[] rcData = ByteFormat.pack("*8ss*8dbsb", new Object[] {
-				/* *8 - digest    */ rc.digest,
-				/* s - title      */ rc.title,
-				/* s - host       */ rc.host,
-				/* *8 - payload   */ rc.payload,
-				/* d - created    */ new Long(rc.created),
-				/* b - count      */ new Integer(rc.count),
+				/* *8 - token     */ rc.token,
+				/* s - sender     */ rc.sender,
+				/* s - name       */ rc.name,
+				/* *8 - key       */ rc.key,
+				/* d - price      */ new Long(rc.price),
+				/* b - source     */ new Integer(rc.source),
 				/* s - user       */ rc.user,
-				/* b - act/inact  */ new Integer(rc.active ? 1 : 0),
+				/* b - act/inact  */ new Integer(rc.online ? 1 : 0),
 			});
 			payload = ByteFormat.append2(payload, rcData, rcData.length);
-			payload = ByteFormat.append2(payload, ByteFormat.longToBytes(rc.expires), 8);
+			payload = ByteFormat.append2(payload, ByteFormat.longToBytes(rc.date), 8);
 		}
 		store.put("shoppinglist", payload);
 	}
@@ -474,8 +474,8 @@ public final class SyncManager implements Runnable {
 		for (int i = 0; i < count; i++) {
 			fields = ByteFormat.unpack("*8*8ssd", work);
 			ResponseCache rc = new ResponseCache();
-			rc.payload = (byte[]) fields[0];
-			rc.checksum = (byte[]) fields[1];
+			rc.productId = (byte[]) fields[0];
+			rc.offerKey = (byte[]) fields[1];
 			rc.name = (String) fields[2];
 			rc.url = (String) fields[3];
 			long size = ((Long) fields[4]).longValue();
@@ -485,10 +485,10 @@ public final class SyncManager implements Runnable {
 			// Payload
 			if (size == 0) {
 				// No raw data.
-				rc.rawData = null;
+				rc.imageData = null;
 			} else {
 				fields = ByteFormat.unpack("*" + size, work);
-				rc.rawData = (byte[]) fields[0];
+				rc.imageData = (byte[]) fields[0];
 				work = ByteFormat.skip(work, (int) size);
 				resOff += (int) size;
 			}

@@ -16,7 +16,7 @@ public class HotDealsTest {
         HotDealsScreen deals = Phone.waitFor(HotDealsScreen.class);
         String text = Phone.waitForText("Location: New York, NY");
         assertTrue(text, text.contains("[1]\nSony Bravia 40in LCD TV Metro Electronics $1299.99") && text.contains("[0] Modify Location"));
-        assertNotNull(SyncManager.getInstance().hotDeals[0].parsedResponse);
+        assertNotNull(SyncManager.getInstance().hotDeals[0].image);
         Phone.key(Canvas.KEY_NUM2);
         Phone.waitForPage();
         assertTrue(Phone.drawnText().contains("Store\nVillage Gadgets"));

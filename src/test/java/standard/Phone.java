@@ -135,11 +135,11 @@ final class Phone {
         Header[] list = new Header[entries];
         for (int i = 0; i < list.length; i++) {
             list[i] = new Header();
-            list[i].digest = new byte[8];
-            list[i].title = "Myself";
-            list[i].host = "Product " + (char) ('A' + i);
-            list[i].payload = new byte[8];
-            list[i].count = 1;
+            list[i].token = new byte[8];
+            list[i].sender = "Myself";
+            list[i].name = "Product " + (char) ('A' + i);
+            list[i].key = new byte[8];
+            list[i].source = 1;
             list[i].user = "";
         }
         SyncManager.getInstance().saveShoppingList(list);
@@ -379,7 +379,7 @@ final class Phone {
             SyncManager sync = SyncManager.getInstance();
             System.out.println((sync.registered ? "registered " : "unregistered ") + sync.getSetting("mynumber"));
             for (Header entry : sync.getShoppingList())
-                System.out.println("saved " + entry.host);
+                System.out.println("saved " + entry.name);
         } catch (Throwable e) {
             e.printStackTrace(System.out);
         } finally {

@@ -38,7 +38,7 @@ public class SaveTest {
         Phone.key(Canvas.KEY_NUM2);
         Phone.key(Canvas.KEY_NUM0);
         Phone.waitForText(" [2] Save");
-        assertEquals(99, SyncManager.getInstance().getShoppingList()[0].count);
+        assertEquals(99, SyncManager.getInstance().getShoppingList()[0].source);
         Phone.key(Canvas.KEY_NUM0);
         Phone.command("Prev");
         Phone.waitFor(ShoppingListScreen.class);

@@ -39,8 +39,8 @@ public class SendToFriendTest {
         Phone.waitFor(ShoppingListScreen.class);
         Phone.waitForText("2 Items");
         Header sent = SyncManager.getInstance().getShoppingList()[1];
-        assertEquals("Samsung 32in LCD TV", sent.host);
-        assertEquals("2125550123", sent.title);
-        assertEquals(12, sent.count);
+        assertEquals("Samsung 32in LCD TV", sent.name);
+        assertEquals("2125550123", sent.sender);
+        assertEquals(12, sent.source);
     }
 }

@@ -36,6 +36,6 @@ public class ShoppingListSoftKeysTest {
         Phone.key(Canvas.KEY_NUM1);
         Phone.key(RIGHT);
         Phone.waitForText("1 Items");
-        assertEquals(99, SyncManager.getInstance().getShoppingList()[0].count);
+        assertEquals(99, SyncManager.getInstance().getShoppingList()[0].source);
     }
 }

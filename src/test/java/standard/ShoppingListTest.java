@@ -28,7 +28,7 @@ public class ShoppingListTest {
         String page = Phone.drawnText();
         assertTrue(page, page.contains("Sender\n2125550123") && page.contains("Date\n"));
         assertTrue(Phone.shop.log.get(Phone.shop.log.size() - 1).startsWith("POST /m/x/v.m view o102s1aa"));
-        assertEquals(2, SyncManager.getInstance().getShoppingList()[1].count);
+        assertEquals(2, SyncManager.getInstance().getShoppingList()[1].source);
         Phone.command("Prev");
         Phone.waitFor(ShoppingListScreen.class);
 
@@ -49,6 +49,6 @@ public class ShoppingListTest {
         Phone.key(Canvas.KEY_NUM2);
         list = Phone.waitForText("1 Items");
         assertTrue(list, list.contains("[1]   Samsung 32in LCD TV"));
-        assertEquals(99, SyncManager.getInstance().getShoppingList()[0].count);
+        assertEquals(99, SyncManager.getInstance().getShoppingList()[0].source);
     }
 }

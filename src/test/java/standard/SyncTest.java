@@ -18,8 +18,8 @@ public class SyncTest {
         assertEquals("4", sync.getSetting("hotdeals.total"));
         assertEquals("Sony Bravia 40in LCD TV", sync.hotDeals[0].name);
         assertEquals("Metro Electronics $1299.99", sync.hotDeals[0].url);
-        sync.hotDeals[0].parse();
-        assertNotNull(sync.hotDeals[0].parsedResponse);
+        sync.hotDeals[0].decodeImage();
+        assertNotNull(sync.hotDeals[0].image);
         assertFalse(sync.needsSync);
         Phone.waitForText("[3] Hot Deals");
     }
