@@ -245,21 +245,21 @@ public final class ShopServer {
 
         byte[] reply = ByteFormat.pack("*6bb*16sss", new Object[] { user.zip == null ? null : user.zip.getBytes(),
             user.distance, user.units, user.number.getBytes(), user.firstName, user.lastName, user.email });
-        reply = ByteFormat.append2(reply, new byte[] { (byte) user.list.size() }, 1);
+        reply = ByteFormat.append(reply, new byte[] { (byte) user.list.size() }, 1);
         for (byte[] entry : user.list)
-            reply = ByteFormat.append2(reply, entry, entry.length);
+            reply = ByteFormat.append(reply, entry, entry.length);
         byte[] deals = hotDeals(user);
-        reply = ByteFormat.append2(reply, deals, deals.length);
+        reply = ByteFormat.append(reply, deals, deals.length);
         boolean update = !version[1].isEmpty() && newer(version[1], clientVersion);
         byte[] info = update
             ? ByteFormat.pack("bbsmm", new Object[] { 1, Integer.parseInt(version[2]), version[1], version[3], version[4] })
             : new byte[] { 0 };
-        reply = ByteFormat.append2(reply, info, info.length);
+        reply = ByteFormat.append(reply, info, info.length);
         log("POST /m/a.m sync " + user.number + " (" + user.firstName + " " + user.lastName + " " + user.email + "): ZIP " + user.zip
             + " within " + user.distance + ", " + user.list.size() + " list entries (" + friendSends
             + " from friends), client " + clientVersion + (update ? ", update " + version[1] : ""));
         byte[] header = ByteFormat.pack("*4*8*8d", new Object[] { user.id, user.password, user.session, (long) reply.length });
-        return ByteFormat.append2(header, reply, reply.length);
+        return ByteFormat.append(header, reply, reply.length);
     }
 
     // the leading number of a version's i-th part, 0 past its end
@@ -288,12 +288,12 @@ public final class ShopServer {
             byte[] image = png(product[11].isEmpty() ? "808080" : product[11]);
             byte[] deal = ByteFormat.pack("*8*8ssd", new Object[] { ByteFormat.pack("d", new Object[] { Long.parseLong(product[1]) }),
                 offer[1].getBytes(), product[2], stores.get(offer[3])[2] + " " + price(offer), (long) image.length });
-            deals = ByteFormat.append2(ByteFormat.append2(deals, deal, deal.length), image, image.length);
+            deals = ByteFormat.append(ByteFormat.append(deals, deal, deal.length), image, image.length);
             count++;
         }
         String location = place == null ? "Location: N/A" : "Location: " + place[2] + ", " + place[3];
         byte[] head = ByteFormat.pack("wssd", new Object[] { count, "Hot Deals", location, 0L });
-        return ByteFormat.append2(head, deals, deals.length);
+        return ByteFormat.append(head, deals, deals.length);
     }
 
     private static String price(String[] offer) {
@@ -366,17 +366,17 @@ public final class ShopServer {
                     || (distance != 0 && (onlineOnly || distance > miles * 100L)))
                     continue;
                 byte[] row = ByteFormat.pack("*8dw", new Object[] { offer[1].getBytes(), Long.parseLong(offer[4]), (int) distance });
-                found = ByteFormat.append2(found, row, row.length);
+                found = ByteFormat.append(found, row, row.length);
                 offerCount++;
             }
             if (offerCount == 0)
                 continue;
             byte[] head = ByteFormat.pack("sdb", new Object[] { product[2], Long.parseLong(product[1]), offerCount });
-            results = ByteFormat.append2(ByteFormat.append2(results, head, head.length), found, found.length);
+            results = ByteFormat.append(ByteFormat.append(results, head, head.length), found, found.length);
             count++;
         }
         log(where + count + " products");
-        return ByteFormat.append2(new byte[] { (byte) count }, results, results.length);
+        return ByteFormat.append(new byte[] { (byte) count }, results, results.length);
     }
 
     private String[] offer(byte[] key) {
@@ -404,12 +404,12 @@ public final class ShopServer {
             store[6], store[8], store[7], store[2], Long.parseLong(offer[4]), offer[6].isEmpty() ? "" : "Availability", offer[6],
             offer[5], Math.max(0, distance(zip, offer)), product[8], product[3], product[5], product[4], product[6], product[7],
             product[9], product[10], (long) image.length, 0L });
-        return ByteFormat.append2(page, image, image.length);
+        return ByteFormat.append(page, image, image.length);
     }
 
     private static byte[] text(int type, String message) {
         byte[] bytes = message.getBytes();
-        return ByteFormat.append2(ByteFormat.pack("bw", new Object[] { type, bytes.length }), bytes, bytes.length);
+        return ByteFormat.append(ByteFormat.pack("bw", new Object[] { type, bytes.length }), bytes, bytes.length);
     }
 
     // type 4, session id, friend's number, sender's number, offer key, message

@@ -10,17 +10,17 @@ public final class AlertScreen extends MenuScreen {
     private String message;
     private MenuScreen okTarget;
 
-    // secondary title
-    String footer;
+    // the title image shown above the title, if any
+    String titleId;
 
     // instantiate the screen
-    public AlertScreen(String payload, String context, MenuScreen interstitialJob) {
-        title = payload;
-        message = context;
-        okTarget = interstitialJob;
+    public AlertScreen(String title, String message, MenuScreen okTarget) {
+        this.title = title;
+        this.message = message;
+        this.okTarget = okTarget;
         // Without full-screen mode the OK is a command. With it, OK is drawn in the footer
         // instead.
-        if (!Platform.initialized) {
+        if (!Platform.customSoftkeys) {
             clearCommands();
             setCommand(1, "OK");
         }
@@ -30,8 +30,8 @@ public final class AlertScreen extends MenuScreen {
     public final void drawContent(GraphicsPainter graphics) {
         setMargins(0, 0);
         beginPaint();
-        if (footer != null) {
-            showTitle(footer);
+        if (titleId != null) {
+            showTitle(titleId);
             useFooterStyle();
             setMargins(6, 6);
             alignCenter();
@@ -46,7 +46,7 @@ public final class AlertScreen extends MenuScreen {
         addText("");
         addText(message);
         addText("");
-        if (Platform.initialized)
+        if (Platform.customSoftkeys)
             drawFooter("", "OK");
         endPaint();
     }

@@ -6,7 +6,7 @@ package standard;
  */
 class AppProperties {
 
-    public static boolean enabled = true;
+    public static boolean showHotDealsLocation = true;
 
     /**
      * Falls back to "1.7-jm" when the MIDlet-Version attribute is absent.
@@ -30,9 +30,9 @@ class AppProperties {
 	  return Integer.parseInt(res);
     }
 
-    public static int timeoutMs = 750;
+    public static int tickMs = 750;
     public static boolean offline = false;
-    public static boolean testMode = false;
+    public static boolean useNativeFont = false;
 
     /**
      * An absent or empty attribute both read as "unknown".

@@ -3,11 +3,11 @@ package standard;
 /**
  * Text renderer that draws from three built-in bitmap fonts, 10, 16 and 20 pixels tall. It turns
  * each character into a small image the first time it is drawn and caches it, with separate caches
- * for normal and bold.
+ * for normal and highlighted text.
  */
 public final class BitmapFont extends TextRenderer {
    private BitmapImage[] glyphs;
-   private BitmapImage[] boldGlyphs;
+   private BitmapImage[] highlightGlyphs;
    /**
     * Stays -1 until setFont picks a size. getHeight returns it unchanged, so callers see -1 before
     * that.
@@ -743,7 +743,7 @@ public final class BitmapFont extends TextRenderer {
       // The caches are replaced on every call. Glyph images are sized from lineHeight and metrics,
       // so images built for the previous face must not be reused.
       this.glyphs = new BitmapImage[128];
-      this.boldGlyphs = new BitmapImage[128];
+      this.highlightGlyphs = new BitmapImage[128];
    }
 
    /**
@@ -810,10 +810,10 @@ public final class BitmapFont extends TextRenderer {
 
    /**
     * Draws text left to right from (x, y), where y is the top of the glyph images. Each glyph
-    * advances x by its width plus 1, matching stringWidth. The bold flag picks both the cache and
+    * advances x by its width plus 1, matching stringWidth. The highlighted flag picks both the cache and
     * the colour pair.
     */
-   public final void drawText(int x, int y, GraphicsPainter painter, String text, boolean bold) {
+   public final void drawText(int x, int y, GraphicsPainter painter, String text, boolean highlighted) {
       byte[] bytes;
       try {
          bytes = text.getBytes("UTF-8");
@@ -822,8 +822,8 @@ public final class BitmapFont extends TextRenderer {
       }
 
       BitmapImage[] cache;
-      if(bold) {
-         cache = this.boldGlyphs;
+      if(highlighted) {
+         cache = this.highlightGlyphs;
       } else {
          cache = this.glyphs;
       }
@@ -836,23 +836,23 @@ public final class BitmapFont extends TextRenderer {
             ch = 32;
          }
 
-         // A glyph image is built only the first time a character is drawn in that weight. Later
+         // A glyph image is built only the first time a character is drawn in that style. Later
          // calls reuse the image, so a colour change after that does not reach glyphs already
          // cached.
          if(cache[ch] == null) {
             BitmapImage glyph = BitmapImage.createBlank(this.glyphWidth(ch), this.lineHeight);
             GraphicsPainter glyphPainter = glyph.getGraphics();
-            // Bold glyphs use bottom as background and right as ink; normal glyphs use top and
-            // left. The whole image is first filled with the background, then only the set bits
-            // are painted with the ink.
-            if(bold) {
-               glyphPainter.setColor(this.bottom);
+            // Highlighted glyphs use the highlight colors as background and ink; normal glyphs use
+            // the background and text colors. The whole image is first filled with the background,
+            // then only the set bits are painted with the ink.
+            if(highlighted) {
+               glyphPainter.setColor(this.highlightBackgroundColor);
                glyphPainter.fillRect(0, 0, glyph.image.getWidth(), glyph.image.getHeight());
-               glyphPainter.setColor(this.right);
+               glyphPainter.setColor(this.highlightTextColor);
             } else {
-               glyphPainter.setColor(this.top);
+               glyphPainter.setColor(this.backgroundColor);
                glyphPainter.fillRect(0, 0, glyph.image.getWidth(), glyph.image.getHeight());
-               glyphPainter.setColor(this.left);
+               glyphPainter.setColor(this.textColor);
             }
 
             // The glyph has width * lineHeight pixels in row-major order. A 5-wide glyph in the
@@ -892,7 +892,7 @@ public final class BitmapFont extends TextRenderer {
    }
 
    /**
-    * Draws in the normal weight, using the non-bold cache and colours.
+    * Draws unhighlighted, using the normal cache and colours.
     */
    public final void drawText(int x, int y, GraphicsPainter painter, String text) {
       this.drawText(x, y, painter, text, false);

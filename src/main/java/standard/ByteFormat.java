@@ -60,7 +60,7 @@ public final class ByteFormat {
                 part = new byte[size];
                 putNumber(part, 0, ((Number) values[field]).longValue(), size);
             }
-            out = append2(out, part, part.length);
+            out = append(out, part, part.length);
         }
         return out;
     }
@@ -97,7 +97,7 @@ public final class ByteFormat {
     }
 
     // a new array of data followed by the first length bytes of more
-    public static byte[] append2(byte[] data, byte[] more, int length) {
+    public static byte[] append(byte[] data, byte[] more, int length) {
         byte[] result = new byte[data.length + length];
         System.arraycopy(data, 0, result, 0, data.length);
         System.arraycopy(more, 0, result, data.length, length);

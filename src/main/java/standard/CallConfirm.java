@@ -10,7 +10,7 @@ public final class CallConfirm extends MenuScreen {
    public CallConfirm(Product product) {
       this.callInfo = product;
       this.phoneNumber = product.phoneNumber;
-      if(!Platform.initialized) {
+      if(!Platform.customSoftkeys) {
          this.clearCommands();
          this.setCommand(1, "Call Store");
          this.setCommand(2, "Back");
@@ -31,7 +31,7 @@ public final class CallConfirm extends MenuScreen {
       this.addText("");
       this.addText("Preparing to call " + this.phoneNumber);
       this.addText("Press 'Call Store' to proceed, or 'Back' to abort.");
-      if(Platform.initialized) {
+      if(Platform.customSoftkeys) {
          this.drawFooter("Back", "Call Store");
       }
 
@@ -43,7 +43,7 @@ public final class CallConfirm extends MenuScreen {
     * 12, and a failed request (-1) posts event 11 with the product.
     */
    private void placeCall() {
-      switch(Platform.readProperty(this.phoneNumber)) {
+      switch(Platform.dial(this.phoneNumber)) {
       case 0:
          MainController.getInstance().handleEvent(4);
          break;

@@ -55,13 +55,13 @@ public final class DownloadQueue implements Runnable {
          // A packet that serializes to null is skipped without any request being made.
          if((payload = packet.serialize()) != null) {
             byte[] received = null;
-            HttpClient client = new HttpClient(packet.name);
+            HttpClient client = new HttpClient(packet.path);
             if(client.postPayload(payload) == -1) {
                if(client.sessionExpired) {
                   // session expired: drop the cookie, re-authenticate and retry once
                   HttpClient.cookie = null;
                   SyncManager.getInstance().startSync((Object)(new String("reauth")));
-                  client = new HttpClient(packet.name);
+                  client = new HttpClient(packet.path);
                   // Retried only once. A second failure marks the packet with commError and moves
                   // on to the next one.
                   if(client.postPayload(payload) == -1) {
@@ -79,19 +79,19 @@ public final class DownloadQueue implements Runnable {
             int length;
             // The response is read in 128-byte chunks until readChunk returns less than 1.
             while((length = client.readChunk(chunk, 0, 128)) >= 1) {
-               packet.append3(chunk, length);
+               packet.append(chunk, length);
                if(!packet.ready) {
                   if(received == null) {
                      received = new byte[length];
                      System.arraycopy(chunk, 0, received, 0, length);
                   } else {
-                     received = ByteFormat.append2(received, chunk, length);
+                     received = ByteFormat.append(received, chunk, length);
                   }
                }
             }
 
             // Called after the whole stream has been read.
-            packet.reset();
+            packet.endOfStream();
          }
       }
 

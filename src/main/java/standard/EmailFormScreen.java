@@ -1,5 +1,7 @@
 package standard;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * Email form. focusIndex 1 to 3 are To, Subject and Message; 4 sends.
  */
@@ -26,12 +28,12 @@ public final class EmailFormScreen extends MenuScreen {
         // The subject is prefilled from the product name.
         subject = "Re: " + product.name;
 
-        toField = new TextInputScreen("To", toAddress, 1, this);
-        subjectField = new TextInputScreen("Subject", subject, 0, this);
-        messageField = new TextInputScreen("Message", message, 0, this);
+        toField = new TextInputScreen("To", toAddress, TextField.EMAILADDR, this);
+        subjectField = new TextInputScreen("Subject", subject, TextField.ANY, this);
+        messageField = new TextInputScreen("Message", message, TextField.ANY, this);
         this.markFocusedField();
 
-        if (!Platform.initialized) {
+        if (!Platform.customSoftkeys) {
             this.clearCommands();
             this.setCommand(1, "Prev");
             this.setCommand(2, "Send");
@@ -68,7 +70,7 @@ public final class EmailFormScreen extends MenuScreen {
         toField.paintContent(pixelWriter);
         subjectField.paintContent(pixelWriter);
         messageField.paintContent(pixelWriter);
-        if (Platform.initialized) {
+        if (Platform.customSoftkeys) {
             this.drawFooter("Prev", "Send");
         }
         this.endPaint();
@@ -147,11 +149,11 @@ public final class EmailFormScreen extends MenuScreen {
     }
 
     /**
-     * The invalid flag marks the focused field. Focus 4 marks none.
+     * The focused flag marks the field with focus. Focus 4 marks none.
      */
     private void markFocusedField() {
-        toField.invalid = (focusIndex == 1);
-        subjectField.invalid = (focusIndex == 2);
-        messageField.invalid = (focusIndex == 3);
+        toField.focused = (focusIndex == 1);
+        subjectField.focused = (focusIndex == 2);
+        messageField.focused = (focusIndex == 3);
     }
 }

@@ -21,12 +21,12 @@ final class FriendSmsScreen
 
     /**
      * Rebuilds the commands: OK appears once sent, and only without
-     * Platform.initialized.
+     * Platform.customSoftkeys.
      */
     private void setCommands()
     {
 	super.clearCommands();
-	if(sent && !Platform.initialized)
+	if(sent && !Platform.customSoftkeys)
 	    super.setCommand(1, "OK");
     }
 
@@ -84,7 +84,7 @@ final class FriendSmsScreen
 	    super.setMargins(0, 0);
 	    super.alignBottom();
 	    super.useOptionStyle();
-	    if( Platform.initialized )
+	    if( Platform.customSoftkeys )
 		super.drawFooter("", "OK");
 	}
 	super.endPaint();

@@ -6,7 +6,7 @@ package standard;
 public final class HelpScreen extends MenuScreen {
 
     public HelpScreen() {
-        if (!Platform.initialized) {
+        if (!Platform.customSoftkeys) {
             this.clearCommands();
             this.setCommand(1, "OK");
         }
@@ -93,7 +93,7 @@ public final class HelpScreen extends MenuScreen {
         this.showTitle("help");
 
         this.drawScrollView();
-        if (Platform.initialized) {
+        if (Platform.customSoftkeys) {
             this.drawFooter("", "OK");
         }
         this.endPaint();

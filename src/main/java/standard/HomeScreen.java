@@ -29,7 +29,7 @@ public final class HomeScreen extends MenuScreen {
     SyncManager sync = SyncManager.getInstance();
     
     // Exit command unless the footer is drawn
-    if (!Platform.initialized) {
+    if (!Platform.customSoftkeys) {
       setCommand(9, "Exit");
     }
     // Number of menu items
@@ -105,7 +105,7 @@ public final class HomeScreen extends MenuScreen {
     }
     
     drawSelection();
-    if (Platform.initialized) {
+    if (Platform.customSoftkeys) {
       drawFooter("Exit", "");
     }
     endPaint();

@@ -1,5 +1,7 @@
 package standard;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * Mode 1 is a paged list of hot deals; mode 2 is a ZIP form to change the deals location.
  */
@@ -30,19 +32,19 @@ public final class HotDealsScreen extends MenuScreen {
 
     /**
      * The usable list height is the screen minus the title, the location line when enabled, and
-     * the footer rows when the platform is initialized.
+     * the footer rows when the soft keys are custom.
      */
     public void onSizeChanged() {
         int listSize = screenHeight;
         listSize -= this.titleHeight("hotdeals");
 
-        if (AppProperties.enabled) {
+        if (AppProperties.showHotDealsLocation) {
             listSize -= altStyleGetter().getHeight();
         }
 
-        if (Platform.initialized) {
+        if (Platform.customSoftkeys) {
             listSize -= optionStyleGetter().getHeight();
-            listSize -= this.fontHeight();
+            listSize -= this.softkeyFooterHeight();
         }
 
         this.measureItemHeight();
@@ -81,7 +83,7 @@ public final class HotDealsScreen extends MenuScreen {
 
         zipMode = 1;
         zipText = sync.getSetting("lastzip");
-        zipField = new TextInputScreen("ZIP code", zipText, 2, this);
+        zipField = new TextInputScreen("ZIP code", zipText, TextField.NUMERIC, this);
 
         // Must run after loading, because it reads the deals count.
         this.onSizeChanged();
@@ -216,7 +218,7 @@ public final class HotDealsScreen extends MenuScreen {
         SyncManager sync = SyncManager.getInstance();
 
         if(this.mode == 1) {
-        if (AppProperties.enabled) {
+        if (AppProperties.showHotDealsLocation) {
             this.useAltStyle();
             this.drawThreePartLine("", sync.getSetting("hotdeals.location"), "", true);
         }
@@ -248,9 +250,9 @@ public final class HotDealsScreen extends MenuScreen {
             }
 
             this.setMargins(0, 0);
-            if (Platform.initialized) {
+            if (Platform.customSoftkeys) {
                 this.cursorY = screenHeight;
-                this.cursorY -= this.fontHeight();
+                this.cursorY -= this.softkeyFooterHeight();
                 this.cursorY -= optionStyleGetter().getHeight();
                 this.useOptionStyle();
                 this.alignCenter();
@@ -280,10 +282,10 @@ public final class HotDealsScreen extends MenuScreen {
             this.addText("Please enter your local 5-digit zip code.");
             this.addText("");
 
-            zipField.invalid = (zipMode == 1);
+            zipField.focused = (zipMode == 1);
             zipField.paintContent(pixelWriter);
 
-            if (Platform.initialized) {
+            if (Platform.customSoftkeys) {
                 // Submit appears only once at least 5 characters are entered.
                 if (zipText.length() >= 5) {
                     this.drawFooter("Prev", "Submit");
@@ -303,7 +305,7 @@ public final class HotDealsScreen extends MenuScreen {
                 this.setCommand(3, "Submit");
             }
         } else {
-            if (!Platform.initialized) {
+            if (!Platform.customSoftkeys) {
                 this.setCommand(1, "Prev");
                 if (pageIndex < pageCount - 1) {
                     this.setCommand(2, "Next");
@@ -400,7 +402,7 @@ public final class HotDealsScreen extends MenuScreen {
             return;
         }
 
-        zipField.invalid = (zipMode == 1);
+        zipField.focused = (zipMode == 1);
     }
 
     public boolean handleAction(Event event) {

@@ -37,18 +37,18 @@ public final class MainController implements Runnable {
     private ShoppingListScreen mslScreen;
     private SearchScreen searchScreen;
     private SearchResults resultsScreen;
-    private SearchResultsScreen detailScreen;
-    private ProductScreen itemScreen;
-    private SyncScreen loadingScreen;
+    private SearchResultsScreen offersScreen;
+    private ProductScreen productScreen;
+    private SyncScreen syncScreen;
     private AlertScreen alertScreen;
-    private MenuScreen activeForm;
-    private MenuScreen pageScreen;
-    private PersonalizeScreen waitScreen;
-    private MenuScreen formScreen;
-    private MenuScreen infoScreen;
+    private MenuScreen sendToFriendScreen;
+    private MenuScreen callScreen;
+    private PersonalizeScreen personalizeScreen;
+    private MenuScreen emailScreen;
+    private MenuScreen helpScreen;
     private HotDealsScreen hotdealsScreen;
-    private UpdateAlert resultScreen;
-    private TrialNotice splashScreen;
+    private UpdateAlert updateAlert;
+    private TrialNotice trialNotice;
     private static MainController instance;
 
     // singleton getter
@@ -63,8 +63,8 @@ public final class MainController implements Runnable {
         // trialChecked is true only after a successful trial check. The notice then comes first,
         // and event 22 from it continues to the normal first screen.
         if (trialChecked) {
-            splashScreen = new TrialNotice();
-            currentScreen = splashScreen;
+            trialNotice = new TrialNotice();
+            currentScreen = trialNotice;
         } else {
             // display the home screen or a registration screen
             showInitialScreen();
@@ -107,7 +107,7 @@ public final class MainController implements Runnable {
             // view a hot deal
             if (SyncManager.getInstance().needsSync) {
                 // sync
-                openScreen("hotdeals", true);
+                syncThenShow("hotdeals", true);
             } else {
                 // display the hot deals
                 hotdealsScreen = new HotDealsScreen();
@@ -136,20 +136,20 @@ public final class MainController implements Runnable {
             try {
                 // An interrupt only cuts one sleep short; the loop keeps running while running is
                 // true.
-                Thread.sleep(AppProperties.timeoutMs);
+                Thread.sleep(AppProperties.tickMs);
             } catch (InterruptedException ex) {}
         }
     }
 
     // bind the next payload object and display the sync screen
-    private void openScreen(Object target, boolean clearCache) {
+    private void syncThenShow(Object target, boolean clearCookie) {
         // Every caller passes true except the sync that follows registration.
-        if (clearCache)
+        if (clearCookie)
             HttpClient.cookie = null;
-        loadingScreen = new SyncScreen();
+        syncScreen = new SyncScreen();
         // The sync screen is made current and drawn before startSync, so it is visible during the
         // sync. navigate dispatches on the same object types that are passed here as target.
-        currentScreen = loadingScreen;
+        currentScreen = syncScreen;
         refreshDisplay();
         SyncManager.getInstance().startSync(target);
     }
@@ -161,7 +161,7 @@ public final class MainController implements Runnable {
             // see if need to sync or just show the screen
             if (SyncManager.getInstance().needsSync) {
                 // fetch the Shopping List files
-                openScreen("msl", true);
+                syncThenShow("msl", true);
             } else {
                 // display the shopping list screen
                 mslScreen = new ShoppingListScreen();
@@ -180,14 +180,14 @@ public final class MainController implements Runnable {
         SearchResponseParser searchJob = new SearchResponseParser(storeSettings);
         // Copied before either branch, so the job carries it whether it is queued now or after a
         // sync.
-        searchJob.name = storeSettings.resourcePath;
+        searchJob.path = storeSettings.resourcePath;
         // Unregistered users skip the freshness check and always see cached results. A registered
         // user with stale data syncs first, with storeSettings as the target so navigate comes
         // back here.
         if (SyncManager.getInstance().registered &&
                 !SyncManager.getInstance().isSyncFresh()) {
             // missing local data
-            openScreen(storeSettings, true);
+            syncThenShow(storeSettings, true);
         } else {
             // display previously downloaded results and existing cached data
             DownloadQueue.getInstance().enqueue(searchJob);
@@ -197,19 +197,19 @@ public final class MainController implements Runnable {
     }
 
     // show the product details screen and start fetching the page
-    private void showItem(PacketStream contextJob) {
+    private void showItem(PacketStream pageJob) {
         // A returnEvent of -1 means unset. It is filled from the screen the item was opened from:
         // 18 from the shopping list, 30 from hot deals, 4 otherwise. These equal the codes the
-        // item screen branch uses to return to mslScreen, hotdealsScreen and detailScreen. The
+        // item screen branch uses to return to mslScreen, hotdealsScreen and offersScreen. The
         // value is set before the sync branch, so it survives a trip through the sync screen, when
         // currentScreen no longer names the origin.
-        if (contextJob.returnEvent == -1) {
-            contextJob.returnEvent = 4;
+        if (pageJob.returnEvent == -1) {
+            pageJob.returnEvent = 4;
             if (currentScreen != null) {
                 if (currentScreen == mslScreen) {
-                    contextJob.returnEvent = 18;
+                    pageJob.returnEvent = 18;
                 } else if (currentScreen == hotdealsScreen) {
-                    contextJob.returnEvent = 30;
+                    pageJob.returnEvent = 30;
                 }
             }
 
@@ -217,49 +217,49 @@ public final class MainController implements Runnable {
         if (SyncManager.getInstance().registered &&
                 !SyncManager.getInstance().isSyncFresh()) {
             // missing local data
-            openScreen(contextJob, true);
+            syncThenShow(pageJob, true);
         } else {
             // display previously downloaded results and existing cached data
-            DownloadQueue.getInstance().enqueue(contextJob);
-            // status is true only when context.distance is 0 and the item did not come from hot deals,
-            // either by returnEvent 30 or because hot deals is still current.
-            boolean status = false;
-            if (contextJob.offer.distance == 0) {
-                status = true;
-                if (contextJob.returnEvent == 30 || currentScreen == hotdealsScreen)
-                    status = false;
+            DownloadQueue.getInstance().enqueue(pageJob);
+            // online is true only when the offer's distance is 0 and the item did not come from hot
+            // deals, either by returnEvent 30 or because hot deals is still current.
+            boolean online = false;
+            if (pageJob.offer.distance == 0) {
+                online = true;
+                if (pageJob.returnEvent == 30 || currentScreen == hotdealsScreen)
+                    online = false;
             }
-            itemScreen = new ProductScreen(contextJob, status, contextJob.returnEvent);
-            currentScreen = itemScreen;
+            productScreen = new ProductScreen(pageJob, online, pageJob.returnEvent);
+            currentScreen = productScreen;
         }
     }
 
     // bind the provided objects to the FriendSmsScreen once local data is ready
-    private void showSession(ProductPacket sendJob) {
-        // Unlike search and items, this method and showForm check freshness without checking
+    private void showSendToFriend(ProductPacket sendJob) {
+        // Unlike search and items, this method and showSendEmail check freshness without checking
         // registration.
         if (!SyncManager.getInstance().isSyncFresh()) {
             // missing local data
-            openScreen(sendJob, true);
+            syncThenShow(sendJob, true);
         } else {
             // display previously downloaded results and existing cached data
             DownloadQueue.getInstance().enqueue(sendJob);
-            activeForm = new FriendSmsScreen(sendJob);
-            currentScreen = activeForm;
+            sendToFriendScreen = new FriendSmsScreen(sendJob);
+            currentScreen = sendToFriendScreen;
         }
     }
 
     // bind the settings provided from the Product Details screen to a
     // new Email form screen
-    private void showForm(PacketBuffer jpegJob) {
+    private void showSendEmail(PacketBuffer emailJob) {
         if (!SyncManager.getInstance().isSyncFresh()) {
             // missing local data
-            openScreen(jpegJob, true);
+            syncThenShow(emailJob, true);
         } else {
             // display previously downloaded results and existing cached data
-            DownloadQueue.getInstance().enqueue(jpegJob);
-            formScreen = new SendEmailScreen(jpegJob);
-            currentScreen = formScreen;
+            DownloadQueue.getInstance().enqueue(emailJob);
+            emailScreen = new SendEmailScreen(emailJob);
+            currentScreen = emailScreen;
         }
     }
 
@@ -273,16 +273,16 @@ public final class MainController implements Runnable {
             currentScreen = alertScreen;
             refreshDisplay();
             // Cleared so later events no longer match the sync-screen branch.
-            loadingScreen = null;
+            syncScreen = null;
         }
     }
 
     // show the updated version screen
-    public final void showResult(Object resultJob) {
+    public final void showUpdateAlert(Object next) {
         synchronized (this) {
-            resultScreen = new UpdateAlert(resultJob);
-            loadingScreen = null;
-            currentScreen = resultScreen;
+            updateAlert = new UpdateAlert(next);
+            syncScreen = null;
+            currentScreen = updateAlert;
             refreshDisplay();
         }
     }
@@ -298,9 +298,9 @@ public final class MainController implements Runnable {
             } else if (key instanceof PacketStream) {
                 showItem((PacketStream) key);
             } else if (key instanceof ProductPacket) {
-                showSession((ProductPacket) key);
+                showSendToFriend((ProductPacket) key);
             } else if (key instanceof PacketBuffer) {
-                showForm((PacketBuffer) key);
+                showSendEmail((PacketBuffer) key);
             } else if (key instanceof String) {
                 String str = (String) key;
                 if (str.equals("msl")) {
@@ -310,7 +310,7 @@ public final class MainController implements Runnable {
                 }
             }
             refreshDisplay();
-            loadingScreen = null;
+            syncScreen = null;
         }
     }
 
@@ -358,30 +358,30 @@ public final class MainController implements Runnable {
                 } else if (code == 21) {
                     // sync, then display the main menu
                     SyncManager.getInstance().saveSettings();
-                    openScreen(null, false);
+                    syncThenShow(null, false);
                     registerScreen = null;
                 } else if (code == 22) {
                     // display the main menu
                     showMainMenu();
                     registerScreen = null;
                 }
-            } else if (currentScreen == splashScreen) {
+            } else if (currentScreen == trialNotice) {
                 if (code == 22) {
                     showInitialScreen();
                 } else if (code == 3) {
                     exit();
                 }
-            } else if (currentScreen == loadingScreen) {
+            } else if (currentScreen == syncScreen) {
                 // Code 9 leaves the sync screen for home; the sync is not stopped here.
                 if (code == 9) {
                     showMainMenu();
-                    loadingScreen = null;
+                    syncScreen = null;
                 }
             } else if (currentScreen == hotdealsScreen) {
                 if (code == 4) {
                     showMainMenu();
                 } else if (code == 29) {
-                    openScreen("hotdeals", true);
+                    syncThenShow("hotdeals", true);
                 } else if (code == 7) {
                     // display the deal
                     ResponseCache deal = (ResponseCache) arg1;
@@ -395,10 +395,10 @@ public final class MainController implements Runnable {
                     settings.zip = SyncManager.getInstance().getSetting("lastzip");
                     settings.origin = 14;
                     PacketStream pageJob = new PacketStream(settings, record);
-                    pageJob.name = settings.pageUrl;
+                    pageJob.path = settings.pageUrl;
                     showItem(pageJob);
                 }
-            } else if (currentScreen == resultScreen) {
+            } else if (currentScreen == updateAlert) {
                 // navigate takes this lock again; Java monitors are reentrant, so the call does
                 // not block.
                 if (code == 22) {
@@ -417,8 +417,8 @@ public final class MainController implements Runnable {
                     // Personalization opens with 4 as its origin value, and only for registered
                     // users.
                     if (SyncManager.getInstance().registered) {
-                        waitScreen = new PersonalizeScreen(4);
-                        currentScreen = waitScreen;
+                        personalizeScreen = new PersonalizeScreen(4);
+                        currentScreen = personalizeScreen;
                     } else {
                         // prompt the user to register
                         registerScreen = new RegisterScreen(null, "Complete the " +
@@ -428,15 +428,15 @@ public final class MainController implements Runnable {
                 } else if (code == 3) {
                     exit();
                 } else if (code == 27) {
-                    infoScreen = new HelpScreen();
-                    currentScreen = infoScreen;
+                    helpScreen = new HelpScreen();
+                    currentScreen = helpScreen;
                 } else if (code == 28) {
                     showHotDeals();
                 }
-            } else if (currentScreen == infoScreen) {
+            } else if (currentScreen == helpScreen) {
                 // Any event from the help screen returns home.
                 currentScreen = mainMenu;
-                infoScreen = null;
+                helpScreen = null;
             } else if (currentScreen == mslScreen) {
                 if (code == 4) {
                     currentScreen = mainMenu;
@@ -444,41 +444,41 @@ public final class MainController implements Runnable {
                 } else if (code == 7) {
                     // arg1 to arg3 must be a byte[], a DataRecord and a Long, or the casts throw
                     // ClassCastException.
-                    byte[] contextUrl = (byte[]) arg1;
-                    DataRecord msl = (DataRecord) arg2;
-                    Long sessionId = (Long) arg3;
+                    byte[] token = (byte[]) arg1;
+                    DataRecord offer = (DataRecord) arg2;
+                    Long sentDate = (Long) arg3;
                     ServerSettings settings = new ServerSettings();
                     settings.data = SyncManager.getInstance().sessionId;
-                    settings.token = contextUrl;
-                    PacketStream contextJob = new PacketStream(settings, msl);
-                    contextJob.name = settings.viewUrl;
-                    contextJob.sentDate = sessionId;
+                    settings.token = token;
+                    PacketStream pageJob = new PacketStream(settings, offer);
+                    pageJob.path = settings.viewUrl;
+                    pageJob.sentDate = sentDate;
                     settings.messageType = 7;
                     settings.origin = 20;
-                    showItem(contextJob);
+                    showItem(pageJob);
                 } else if (code == 19) {
-                    waitScreen = new PersonalizeScreen(18);
-                    currentScreen = waitScreen;
+                    personalizeScreen = new PersonalizeScreen(18);
+                    currentScreen = personalizeScreen;
                     mslScreen = null;
                 } else if (code == 8) {
                     searchScreen = new SearchScreen(null, false);
                     currentScreen = searchScreen;
                     mslScreen = null;
                 }
-            } else if (currentScreen == waitScreen) {
+            } else if (currentScreen == personalizeScreen) {
                 // return back to the screen that this screen was evoked from
                 int next = ((Integer) arg1).intValue();
                 if (next == 18)
                     showMsl();
                 else
                     currentScreen = mainMenu;
-                waitScreen = null;
+                personalizeScreen = null;
             } else if (currentScreen == searchScreen) {
                 if (code == 4) {
                     // When showHint is set, back returns to the item screen instead of home.
                     if (searchScreen.showHint) {
                         searchScreen.showHint = false;
-                        currentScreen = itemScreen;
+                        currentScreen = productScreen;
                     } else {
                         searchScreen = null;
                         showMainMenu();
@@ -510,13 +510,13 @@ public final class MainController implements Runnable {
                     // show the details screen
                     ProductOffers product = (ProductOffers) arg1;
                     // resultsScreen is kept so back (4) returns to the same results.
-                    detailScreen = new SearchResultsScreen(product);
-                    currentScreen = detailScreen;
+                    offersScreen = new SearchResultsScreen(product);
+                    currentScreen = offersScreen;
                 }
-            } else if (currentScreen == detailScreen) {
+            } else if (currentScreen == offersScreen) {
                 if (code == 4) {
                     currentScreen = resultsScreen;
-                    detailScreen = null;
+                    offersScreen = null;
                 } else if (code == 7) {
                     // load the page for the selected item
                     DataRecord record = (DataRecord) arg1;
@@ -524,30 +524,30 @@ public final class MainController implements Runnable {
                     settings.data = SyncManager.getInstance().sessionId;
                     settings.token = record.key;
                     PacketStream pageJob = new PacketStream(settings, record);
-                    pageJob.name = settings.pageUrl;
+                    pageJob.path = settings.pageUrl;
                     // These values differ by origin: 3/10 here, 7/20 from the shopping list, and
                     // 14 as origin from hot deals.
                     settings.messageType = 3;
                     settings.origin = 10;
                     showItem(pageJob);
                 }
-            } else if (currentScreen == itemScreen) {
+            } else if (currentScreen == productScreen) {
                 if (code == 4) {
-                    currentScreen = detailScreen;
-                    itemScreen = null;
+                    currentScreen = offersScreen;
+                    productScreen = null;
                 } else if (code == 30) {
                     currentScreen = hotdealsScreen;
-                    itemScreen = null;
+                    productScreen = null;
                 } else if (code == 18) {
                     // a new list screen, so an entry deleted on the item screen is gone
                     showMsl();
-                    itemScreen = null;
+                    productScreen = null;
                 } else if (code == 10) {
-                    activeForm = new SendToFriend((Product) arg1);
-                    currentScreen = activeForm;
+                    sendToFriendScreen = new SendToFriend((Product) arg1);
+                    currentScreen = sendToFriendScreen;
                 } else if (code == 13) {
-                    pageScreen = new CallConfirm((Product) arg1);
-                    currentScreen = pageScreen;
+                    callScreen = new CallConfirm((Product) arg1);
+                    currentScreen = callScreen;
                 } else if (code == 34) {
                     showMsl();
                 } else if (code == 17) {
@@ -612,10 +612,10 @@ public final class MainController implements Runnable {
                 } else if (code == 9) {
                     // return to the home screen
                     showMainMenu();
-                    itemScreen = null;
+                    productScreen = null;
                 } else if (code == 6) {
-                    formScreen = new EmailFormScreen((Product) arg1);
-                    currentScreen = formScreen;
+                    emailScreen = new EmailFormScreen((Product) arg1);
+                    currentScreen = emailScreen;
                 } else if (code == 23) {
                     registerScreen = new RegisterScreen(null, "In order to " +
                             "enable all the features you must register.  " +
@@ -625,50 +625,50 @@ public final class MainController implements Runnable {
                     searchScreen = new SearchScreen((String) arg1, true);
                     currentScreen = searchScreen;
                 }
-            } else if (currentScreen == pageScreen) {
+            } else if (currentScreen == callScreen) {
                 if (code == 4) {
                     // return to the product screen
-                    currentScreen = itemScreen;
-                    pageScreen = null;
+                    currentScreen = productScreen;
+                    callScreen = null;
                 } else if (code == 3 || code == 12) {
                     exit();
                 }
-            } else if (currentScreen == activeForm) {
+            } else if (currentScreen == sendToFriendScreen) {
                 if (code == 4) {
-                    currentScreen = itemScreen;
-                    activeForm = null;
+                    currentScreen = productScreen;
+                    sendToFriendScreen = null;
                 } else if (code == 10) {
                     // build the sms request and send it
-                    SmsSettings interstitialJob = new SmsSettings();
+                    SmsSettings request = new SmsSettings();
                     // arg1 and arg2 must encode to at most 16 bytes in the default charset, or
                     // arraycopy throws IndexOutOfBoundsException. Shorter values leave trailing
                     // zero bytes.
-                    interstitialJob.friendNumber = new byte[16];
-                    interstitialJob.senderNumber = new byte[16];
-                    byte[] contextData = ((String) arg1).getBytes();
-                    byte[] resultData = ((String) arg2).getBytes();
-                    System.arraycopy(contextData, 0, interstitialJob.friendNumber, 0, contextData.length);
-                    System.arraycopy(resultData, 0, interstitialJob.senderNumber, 0, resultData.length);
-                    interstitialJob.message = (String) arg3;
-                    interstitialJob.data = SyncManager.getInstance().sessionId;
-                    interstitialJob.offerKey = (byte[]) arg4;
-                    ProductPacket sendJob = new ProductPacket(interstitialJob);
-                    sendJob.name = interstitialJob.resourcePath;
-                    showSession(sendJob);
+                    request.friendNumber = new byte[16];
+                    request.senderNumber = new byte[16];
+                    byte[] friendBytes = ((String) arg1).getBytes();
+                    byte[] senderBytes = ((String) arg2).getBytes();
+                    System.arraycopy(friendBytes, 0, request.friendNumber, 0, friendBytes.length);
+                    System.arraycopy(senderBytes, 0, request.senderNumber, 0, senderBytes.length);
+                    request.message = (String) arg3;
+                    request.data = SyncManager.getInstance().sessionId;
+                    request.offerKey = (byte[]) arg4;
+                    ProductPacket sendJob = new ProductPacket(request);
+                    sendJob.path = request.resourcePath;
+                    showSendToFriend(sendJob);
                 }
-            } else if (currentScreen == formScreen) {
+            } else if (currentScreen == emailScreen) {
                 if (code == 4) {
-                    currentScreen = itemScreen;
-                    formScreen = null;
+                    currentScreen = productScreen;
+                    emailScreen = null;
                 } else if (code == 6) {
-                    EmailSettings interstitialJob = new EmailSettings();
-                    interstitialJob.data = SyncManager.getInstance().sessionId;
-                    interstitialJob.address = (String) arg1;
-                    interstitialJob.message = (String) arg3;
-                    interstitialJob.offerKey = (byte[]) arg4;
-                    PacketBuffer jpegJob = new PacketBuffer(interstitialJob);
-                    jpegJob.name = interstitialJob.resourcePath;
-                    showForm(jpegJob);
+                    EmailSettings request = new EmailSettings();
+                    request.data = SyncManager.getInstance().sessionId;
+                    request.address = (String) arg1;
+                    request.message = (String) arg3;
+                    request.offerKey = (byte[]) arg4;
+                    PacketBuffer emailJob = new PacketBuffer(request);
+                    emailJob.path = request.resourcePath;
+                    showSendEmail(emailJob);
                 }
             } else if (currentScreen == alertScreen) {
                 // acknowledge the message
@@ -687,13 +687,13 @@ public final class MainController implements Runnable {
     }
 
     // display the message box
-    public final void showAlert(String title, String message, MenuScreen returnScreen, String header) {
+    public final void showAlert(String title, String message, MenuScreen returnScreen, String titleId) {
         // The default is resolved before taking the lock, and refreshDisplay runs after releasing
         // it.
         if (returnScreen == null) returnScreen = mainMenu;
         synchronized (this) {
             alertScreen = new AlertScreen(title, message, returnScreen);
-            alertScreen.footer = header;
+            alertScreen.titleId = titleId;
             currentScreen = alertScreen;
         }
         refreshDisplay();
@@ -720,7 +720,7 @@ public final class MainController implements Runnable {
                 d.display.setCurrent(theScreen);
 
                 // remove any soft keys and set the command listener
-                if (Platform.initialized)
+                if (Platform.customSoftkeys)
                     theScreen.setFullScreenMode(true);
 
                 // Each screen is its own command listener.
@@ -737,18 +737,18 @@ public final class MainController implements Runnable {
     }
 
     // handle an event with event data and three Objects
-    public final void handleEvent(int id, Object context, Object result, Object url) {
-        handleEvent(id, context, result, url, null);
+    public final void handleEvent(int code, Object arg1, Object arg2, Object arg3) {
+        handleEvent(code, arg1, arg2, arg3, null);
     }
 
     // handle an event with event data and an Object
-    public final void handleEvent(int context, Object payload) {
-        handleEvent(context, payload, null, null, null);
+    public final void handleEvent(int code, Object arg1) {
+        handleEvent(code, arg1, null, null, null);
     }
 
     // handle an event with no event data and no Objects
-    public final void handleEvent(int context) {
-        handleEvent(context, null, null, null, null);
+    public final void handleEvent(int code) {
+        handleEvent(code, null, null, null, null);
     }
 
     // return true if this is a general back command

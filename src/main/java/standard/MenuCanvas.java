@@ -97,10 +97,10 @@ class MenuCanvas extends Canvas implements CommandListener {
     protected void keyPressed(int keyCode) {
     	// event types: 0 up, 1 down, 2 left, 3 right, 4 fire, 5/6 soft keys
     	int eventType = -1;
-        if (Platform.initialized) {
-            if (keyCode == Platform.errorUnsupported) {
+        if (Platform.customSoftkeys) {
+            if (keyCode == Platform.leftSoftkeyCode) {
                 eventType = 5;
-            } else if (keyCode == Platform.errorFailed) {
+            } else if (keyCode == Platform.rightSoftkeyCode) {
                 eventType = 6;
             }
         }

@@ -78,7 +78,7 @@ class MenuScreen extends MenuCanvas
 			updateScreenSize();
 
 			TextRenderer.setScreenSize(screenWidth, screenHeight);
-			if (AppProperties.testMode)
+			if (AppProperties.useNativeFont)
 			{
 				defaultStyle = new SystemFontRenderer();
 				altStyle = new SystemFontRenderer();
@@ -96,12 +96,12 @@ class MenuScreen extends MenuCanvas
 				highlightStyle = new BitmapFont();
 			}
 
-			defaultStyle.setFontWithPadding(sizeForScreen(1), 0xFEBA35, 0x252525, 0x252525, 0xFEBA35);
-			altStyle.setFontWithPadding(sizeForScreen(1), 0xFFFF99, 0xA09388, 0x221E1F, 0xFFFF99);
-			optionStyle.setFontWithPadding(sizeForScreen(1), 0x000000, 0xECECEC, 0x000000, 0xECECEC);
-			listStyle.setFontWithPadding(sizeForScreen(1), 0x000000, 0xFFFFFF, 0x7B7B7B, 0xEBEBEB);
-			footerStyle.setFontWithPadding(sizeForScreen(1), 0x221E1F, 0xFFFFFF, 0xFFFFFF, 0x221E1F);
-			highlightStyle.setFontWithPadding(sizeForScreen(2), 0x000000, 0xFFFFFF, 0xFFFFFF, 0x000000);
+			defaultStyle.setFontAndColors(sizeForScreen(1), 0xFEBA35, 0x252525, 0x252525, 0xFEBA35);
+			altStyle.setFontAndColors(sizeForScreen(1), 0xFFFF99, 0xA09388, 0x221E1F, 0xFFFF99);
+			optionStyle.setFontAndColors(sizeForScreen(1), 0x000000, 0xECECEC, 0x000000, 0xECECEC);
+			listStyle.setFontAndColors(sizeForScreen(1), 0x000000, 0xFFFFFF, 0x7B7B7B, 0xEBEBEB);
+			footerStyle.setFontAndColors(sizeForScreen(1), 0x221E1F, 0xFFFFFF, 0xFFFFFF, 0x221E1F);
+			highlightStyle.setFontAndColors(sizeForScreen(2), 0x000000, 0xFFFFFF, 0xFFFFFF, 0x000000);
 
 			currentStyle = defaultStyle;
 		}
@@ -167,7 +167,7 @@ class MenuScreen extends MenuCanvas
 		drawThreePartLine(left, center, right, false);
 	}
 
-	public final void drawThreePartLine(String aLeft, String aCenter, String aRight, boolean centered)
+	public final void drawThreePartLine(String aLeft, String aCenter, String aRight, boolean highlighted)
 	{
 		if (aLeft == null || aCenter == null || aRight == null)
 		{
@@ -199,14 +199,14 @@ class MenuScreen extends MenuCanvas
 			drawY = screenHeight - lineHeight;
 		}
 
-		if (centered)
+		if (highlighted)
 		{
-			currentGraphics.setColor(currentStyle.bottom);
+			currentGraphics.setColor(currentStyle.highlightBackgroundColor);
 			currentGraphics.fillRect(marginLeft, drawY, screenWidth - (marginLeft + marginRight), lineHeight);
 		}
 
-		currentStyle.drawText(marginLeft, drawY, currentGraphics, aLeft + " " + aCenter, centered);
-		currentStyle.drawText(screenWidth - (marginRight + rightWidth), drawY, currentGraphics, aRight, centered);
+		currentStyle.drawText(marginLeft, drawY, currentGraphics, aLeft + " " + aCenter, highlighted);
+		currentStyle.drawText(screenWidth - (marginRight + rightWidth), drawY, currentGraphics, aRight, highlighted);
 		advanceLine();
 	}
 
@@ -232,7 +232,7 @@ class MenuScreen extends MenuCanvas
 		drawWrappedText(" " + aText, false);
 	}
 
-	public final void drawWrappedText(String aText, boolean centered)
+	public final void drawWrappedText(String aText, boolean highlighted)
 	{
 		String textToWrap = null;
 
@@ -293,21 +293,21 @@ class MenuScreen extends MenuCanvas
 			drawY = screenHeight - lineHeight;
 		}
 
-		if (centered)
+		if (highlighted)
 		{
-			currentGraphics.setColor(currentStyle.bottom);
+			currentGraphics.setColor(currentStyle.highlightBackgroundColor);
 			currentGraphics.fillRect(marginLeft, drawY, screenWidth - (marginLeft + marginRight), lineHeight);
-			currentGraphics.setColor(currentStyle.right);
+			currentGraphics.setColor(currentStyle.highlightTextColor);
 		}
 
-		currentStyle.drawText(drawX, drawY, currentGraphics, aText, centered);
+		currentStyle.drawText(drawX, drawY, currentGraphics, aText, highlighted);
 		advanceLine();
 
 		if (textToWrap != null)
 		{
 			// Each call draws one line and advances the cursor, so a long text takes as many lines
 			// as it has pieces.
-			drawWrappedText(textToWrap, centered);
+			drawWrappedText(textToWrap, highlighted);
 		}
 	}
 
@@ -386,9 +386,9 @@ class MenuScreen extends MenuCanvas
 		currentStyle = optionStyle;
 
 		// The panel reserves room for the title, a blank line and a trailing blank beyond the
-		// options, one line more when Platform.initialized. Example: 3 options, line height 12,
+		// options, one line more when Platform.customSoftkeys. Example: 3 options, line height 12,
 		// initialized: 8 lines, 96 px from the bottom.
-		if (Platform.initialized)
+		if (Platform.customSoftkeys)
 		{
 			totalLines += 5;
 		} else
@@ -400,7 +400,7 @@ class MenuScreen extends MenuCanvas
 		setMargins(0, 0);
 		menuOpen = true;
 
-		currentGraphics.setColor(currentStyle.bottom);
+		currentGraphics.setColor(currentStyle.highlightBackgroundColor);
 		currentGraphics.fillRect(marginLeft / 2, screenHeight - menuHeight, screenWidth - marginRight, menuHeight);
 
 		cursorY = screenHeight - menuHeight;
@@ -669,14 +669,14 @@ class MenuScreen extends MenuCanvas
 		return icon.image.getHeight() + 2;
 	}
 
-	public final int fontHeight()
+	public final int softkeyFooterHeight()
 	{
-		if (Platform.initialized)
+		if (Platform.customSoftkeys)
 		{
 			return (Font.getFont(0, 0, 0)).getHeight();
 		} else
 		{
-			// Without Platform.initialized no footer space is reserved.
+			// Without Platform.customSoftkeys no footer space is reserved.
 			return 0;
 		}
 	}
@@ -684,7 +684,7 @@ class MenuScreen extends MenuCanvas
 	public final void drawFooter(String aLeftText, String aRightText)
 	{
 		Font font = Font.getFont(0, 0, 0);
-		int footerHeight = fontHeight();
+		int footerHeight = softkeyFooterHeight();
 		int footerTop = screenHeight - footerHeight;
 		int footerWidth = screenWidth;
 
@@ -868,9 +868,9 @@ class MenuScreen extends MenuCanvas
 		// The content area ends above the footer and, when options exist, above the options line;
 		// contentHeight is the space left below where the view was drawn.
 		cursorY = screenHeight;
-		if (Platform.initialized)
+		if (Platform.customSoftkeys)
 		{
-			cursorY -= fontHeight();
+			cursorY -= softkeyFooterHeight();
 		}
 		if (optionLabels != null)
 		{

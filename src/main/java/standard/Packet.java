@@ -6,7 +6,7 @@ package standard;
 class Packet {
   public boolean commError = false;
   public boolean ready;
-  public String name;
+  public String path;
   
   /**
    * These defaults return null or ignore input; packet types override them.
@@ -14,7 +14,7 @@ class Packet {
   public byte [] serialize() { return null; }
   
   // Uses a byte array of a particular size
-  public void append3(byte [] newData, int newSize) {}
+  public void append(byte [] newData, int newSize) {}
   
-  public void reset() {}
+  public void endOfStream() {}
 }

@@ -39,7 +39,7 @@ final class PacketBuffer extends Packet
    * @param payload byte[]
    * @param payloadLength int
    */
-  public final void append3(byte[] payload, int payloadLength)
+  public final void append(byte[] payload, int payloadLength)
   {
     // read incoming data into buffer and, if successful so far, remove those bytes from the live payload
     if (buffer == null) // first message
@@ -49,7 +49,7 @@ final class PacketBuffer extends Packet
     }
     else
     {
-      buffer = ByteFormat.append2(buffer, payload, payloadLength);
+      buffer = ByteFormat.append(buffer, payload, payloadLength);
     }
 
     // stateful protocol, need to read in payloads as they come in on the network
@@ -85,7 +85,7 @@ final class PacketBuffer extends Packet
     }
   }
 
-  public final void reset()
+  public final void endOfStream()
   {
     buffer = null;
   }

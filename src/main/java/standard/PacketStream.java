@@ -39,14 +39,14 @@ public final class PacketStream extends Packet {
         });
     }
 
-    public final void append3(byte[] data, int length) {
-        buffer = ByteFormat.append2(buffer, data, length);
+    public final void append(byte[] data, int length) {
+        buffer = ByteFormat.append(buffer, data, length);
     }
 
     /**
      * Called once the stream has ended: reads the whole answer.
      */
-    public final void reset() {
+    public final void endOfStream() {
         try {
             if (buffer[0] == 0) {
                 errorMessage = (String) ByteFormat.unpack("bs", buffer)[1];

@@ -1,5 +1,7 @@
 package standard;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * Modifiable personalization display.
  */
@@ -23,18 +25,18 @@ public final class PersonalizeScreen extends MenuScreen {
     // Fetch values from sync manager
     firstName = new TextInputScreen(
       "First Name", sync.getSetting("fname"),
-      0, this);
+      TextField.ANY, this);
     lastName = new TextInputScreen(
       "Last Name", sync.getSetting("lname"),
-      0, this);
+      TextField.ANY, this);
     email = new TextInputScreen(
       "My Email",
       sync.getSetting("myemail"),
-      1, this);
+      TextField.EMAILADDR, this);
     zipCode = new TextInputScreen(
       "Default Zip Code",
       sync.getSetting("lastzip"),
-      2, this);
+      TextField.NUMERIC, this);
     
     String units = sync.getSetting("distanceunits");
     
@@ -47,14 +49,14 @@ public final class PersonalizeScreen extends MenuScreen {
         new TextInputScreen("Searchable Distance (miles)",
         sync.getSetting(
           "lastdist"),
-          2,
+          TextField.NUMERIC,
           this);
     } else {
       distance =
         new TextInputScreen("Searchable Distance (km)",
         sync.getSetting(
           "lastdist"),
-          2,
+          TextField.NUMERIC,
           this);
     }
     
@@ -87,21 +89,21 @@ public final class PersonalizeScreen extends MenuScreen {
    * scrolls to 0. For example, startY 120 with a 15-pixel line gives offset 90.
    */
   private void markFocusedField() {    
-    firstName.invalid = (focusIndex == 1);
-    lastName.invalid = (focusIndex == 2);
-    email.invalid = (focusIndex == 3);
-    zipCode.invalid = (focusIndex == 4);
-    distance.invalid = (focusIndex == 5);
+    firstName.focused = (focusIndex == 1);
+    lastName.focused = (focusIndex == 2);
+    email.focused = (focusIndex == 3);
+    zipCode.focused = (focusIndex == 4);
+    distance.focused = (focusIndex == 5);
     
-    if (firstName.invalid) {
+    if (firstName.focused) {
       scrollOffset = 0;
-    } else if (lastName.invalid) {
+    } else if (lastName.focused) {
       scrollOffset =
         (lastName.startY - (footerStyleGetter().getHeight() << 1));
-    } else if (email.invalid) {
+    } else if (email.focused) {
       scrollOffset =
         (email.startY - (footerStyleGetter().getHeight() << 1));
-    } else if (zipCode.invalid) {
+    } else if (zipCode.focused) {
       scrollOffset =
         (zipCode.startY - (footerStyleGetter().getHeight() << 1));
     } else {

@@ -4,16 +4,16 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.midlet.MIDlet;
 
 final class Platform extends ScreenAdapter {
-   public static boolean initialized = false;
-   public static int errorUnsupported = -6;
-   public static int errorFailed = -7;
+   public static boolean customSoftkeys = false;
+   public static int leftSoftkeyCode = -6;
+   public static int rightSoftkeyCode = -7;
 
    /**
     * Dials the number through MIDlet.platformRequest with a "tel:" URI made of its digits only.
     * Returns 1 when the request says the MIDlet must exit first, 0 when it does not, and -1 if the
     * URI cannot be handled.
     */
-   public static int readProperty(String number) {
+   public static int dial(String number) {
       boolean handled;
 
       try {
@@ -30,7 +30,7 @@ final class Platform extends ScreenAdapter {
    }
 
    /**
-    * Same result codes as readProperty, for any URL.
+    * Same result codes as dial, for any URL.
     */
    public static int openUrl(String url) {
       boolean handled;

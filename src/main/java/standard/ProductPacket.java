@@ -34,12 +34,12 @@ final class ProductPacket extends Packet {
    * stage waits for enough bytes and is parsed only once. The first chunk is copied so the caller
    * may reuse newData.
    */
-  public final void append3(byte [] newData, int newSize) {
+  public final void append(byte [] newData, int newSize) {
     if (buffer == null) {
       buffer = new byte[newSize];
       System.arraycopy(newData, 0, buffer, 0, newSize);
     } else {
-      buffer = ByteFormat.append2(buffer, newData, newSize);
+      buffer = ByteFormat.append(buffer, newData, newSize);
     }
     
     if (type == -1) {
@@ -72,7 +72,7 @@ final class ProductPacket extends Packet {
   /**
    * Drops buffered bytes but keeps the type, length and text already parsed.
    */
-  public final void reset() {
+  public final void endOfStream() {
     buffer = null;
   }
 }

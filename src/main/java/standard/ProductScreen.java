@@ -155,10 +155,10 @@ public final class ProductScreen extends MenuScreen {
         
         // When the footer is drawn on screen, the option line sits above the footer. Otherwise it
         // sits on the bottom edge.
-        if (Platform.initialized) {
+        if (Platform.customSoftkeys) {
           cursorY = screenHeight;
           cursorY -= optionStyleGetter().getHeight();
-          cursorY -= fontHeight();
+          cursorY -= softkeyFooterHeight();
           useOptionStyle();
           alignCenter();
           drawWrappedText("[0] My Shopping List", true);
@@ -200,7 +200,7 @@ public final class ProductScreen extends MenuScreen {
           loaded = true;
         }
         
-        if (Platform.initialized) {
+        if (Platform.customSoftkeys) {
           if (session.closed) {
             drawFooter("Prev", "Send");
           } else {

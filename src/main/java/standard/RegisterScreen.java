@@ -1,5 +1,7 @@
 package standard;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * <p>Handles mobile number registration UI</p>
  */
@@ -44,10 +46,10 @@ public final class RegisterScreen extends MenuScreen
     if (sync.getSetting("regprompt.myzipcode").equals("") == false)
       zipCode = sync.getSetting("regprompt.myzipcode");
 
-    phoneField = new TextInputScreen("Phone number", phoneNumber, 2, this);
-    zipField = new TextInputScreen("ZIP code", zipCode, 2, this);
+    phoneField = new TextInputScreen("Phone number", phoneNumber, TextField.NUMERIC, this);
+    zipField = new TextInputScreen("ZIP code", zipCode, TextField.NUMERIC, this);
 
-    if (Platform.initialized == false)
+    if (Platform.customSoftkeys == false)
     {
       clearCommands();
       setCommand(1, "Skip");
@@ -64,8 +66,8 @@ public final class RegisterScreen extends MenuScreen
 
   private void markFocusedField()
   {
-    phoneField.invalid = focusField == 1;
-    zipField.invalid = focusField == 2;
+    phoneField.focused = focusField == 1;
+    zipField.focused = focusField == 2;
   }
 
   public final void onShow()
@@ -166,7 +168,7 @@ public final class RegisterScreen extends MenuScreen
       registering = false;
     }
 
-    if (Platform.initialized == true && response == null)
+    if (Platform.customSoftkeys == true && response == null)
       drawFooter("Skip", "Register");
 
     endPaint();
@@ -269,7 +271,7 @@ public final class RegisterScreen extends MenuScreen
         request.zip = zip;
 
         RequestJob regRequest = new RequestJob(request);
-        regRequest.name = request.resourcePath;
+        regRequest.path = request.resourcePath;
 
         MainController.getInstance().handleEvent(14, regRequest);
       }

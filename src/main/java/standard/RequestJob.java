@@ -33,12 +33,12 @@ final class RequestJob extends Packet {
     * Response chunks are added to one growing buffer. It is parsed again after every chunk once at
     * least 21 bytes are present.
     */
-   public final void append3(byte[] data, int length) {
+   public final void append(byte[] data, int length) {
       if(this.buffer == null) {
          this.buffer = new byte[length];
          System.arraycopy(data, 0, this.buffer, 0, length);
       } else {
-         this.buffer = ByteFormat.append2(this.buffer, data, length);
+         this.buffer = ByteFormat.append(this.buffer, data, length);
       }
 
       // wait until the full response has arrived
@@ -60,7 +60,7 @@ final class RequestJob extends Packet {
    /**
     * Drops the buffer once the response stream ends, so a later response starts from empty.
     */
-   public final void reset() {
+   public final void endOfStream() {
       this.buffer = null;
    }
 }

@@ -1,7 +1,7 @@
 package standard;
 
 /**
- * Parses a search response incrementally. append3 accepts any split of the bytes and resumes where
+ * Parses a search response incrementally. append accepts any split of the bytes and resumes where
  * it stopped, keeping its place in buffer, resultsRead, recordLength, currentResult and itemIndex.
  */
 public final class SearchResponseParser extends Packet {
@@ -41,7 +41,7 @@ public final class SearchResponseParser extends Packet {
         return packet;
     }
 
-    public final void append3(byte[] in_Bytes, int in_BytesRead) {
+    public final void append(byte[] in_Bytes, int in_BytesRead) {
         Object[] fields;
 
         // Runs until every announced result is read. Whenever it has too few bytes it returns, and
@@ -56,7 +56,7 @@ public final class SearchResponseParser extends Packet {
                 this.buffer = new byte[in_BytesRead];
                 System.arraycopy(in_Bytes, 0, this.buffer, 0, in_BytesRead);
             } else if (in_BytesRead > 0) {
-                this.buffer = ByteFormat.append2(this.buffer, in_Bytes, in_BytesRead);
+                this.buffer = ByteFormat.append(this.buffer, in_Bytes, in_BytesRead);
             }
 
             if (this.results == null) {
@@ -167,7 +167,7 @@ public final class SearchResponseParser extends Packet {
         }
     }
 
-    public final void reset() {
+    public final void endOfStream() {
         // Only the buffered bytes are dropped; parse progress is kept.
         this.buffer = null;
     }

@@ -25,8 +25,8 @@ public final class SearchResults extends MenuScreen {
       // Height left for result rows is the screen minus the title and two style bands. When the
       // footer is painted in the canvas, one more font line is taken off for it.
       int available = screenHeight - this.titleHeight("search") - altStyleGetter().getHeight() - optionStyleGetter().getHeight();
-      if(Platform.initialized) {
-         available -= this.fontHeight();
+      if(Platform.customSoftkeys) {
+         available -= this.softkeyFooterHeight();
       }
 
       // Rounds down. For example, 150 pixels of space with 15-pixel rows gives 10 rows, which line
@@ -52,7 +52,7 @@ public final class SearchResults extends MenuScreen {
       this.pageCount = -1;
       this.currentPage = 0;
       // Without an in-canvas footer, the page commands are set as soft commands instead.
-      if(!Platform.initialized) {
+      if(!Platform.customSoftkeys) {
          this.setPageCommands();
       }
 
@@ -325,7 +325,7 @@ public final class SearchResults extends MenuScreen {
             this.addText("");
             this.addText("Please refine your search");
             this.addText("Hit \"Prev\" to search again.");
-            if(Platform.initialized) {
+            if(Platform.customSoftkeys) {
                this.drawFooter("Prev", "");
             } else {
                this.setPageCommands();
@@ -353,12 +353,12 @@ public final class SearchResults extends MenuScreen {
             ((MenuScreen)this).itemCount = row;
             // Moves the cursor to a fixed spot just above the footer, however many rows were
             // drawn.
-            this.cursorY = screenHeight - this.fontHeight() - optionStyleGetter().getHeight();
+            this.cursorY = screenHeight - this.softkeyFooterHeight() - optionStyleGetter().getHeight();
             this.setMargins(0, 0);
             this.alignCenter();
             this.useOptionStyle();
             this.drawWrappedText("[0] New search", true);
-            if(Platform.initialized) {
+            if(Platform.customSoftkeys) {
                if(this.pageCount - 1 > this.currentPage) {
                   this.drawFooter("Prev", "Next");
                } else {

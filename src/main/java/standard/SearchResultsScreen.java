@@ -16,8 +16,8 @@ public final class SearchResultsScreen extends MenuScreen {
     	int availableHeight = screenHeight - titleHeight("search");
         availableHeight -= altStyleGetter().getHeight();
         availableHeight -= optionStyleGetter().getHeight();
-        if (Platform.initialized){
-        	availableHeight -= fontHeight();
+        if (Platform.customSoftkeys){
+        	availableHeight -= softkeyFooterHeight();
         }
         // hasDistances is set when any offer has a positive distance. Only then does digit 0 sort, and
         // only then is the sort label drawn.
@@ -214,7 +214,7 @@ public final class SearchResultsScreen extends MenuScreen {
         this.setMargins(0, 0);
         this.alignCenter();
         
-        this.cursorY = screenHeight - (defaultStyleGetter().getHeight() + this.fontHeight());
+        this.cursorY = screenHeight - (defaultStyleGetter().getHeight() + this.softkeyFooterHeight());
         
         if(this.result.offers.length > 1 && this.hasDistances){        	
         	String sortType;
@@ -227,7 +227,7 @@ public final class SearchResultsScreen extends MenuScreen {
             this.drawWrappedText(sortType, true);
         }
         
-		if (Platform.initialized) {
+		if (Platform.customSoftkeys) {
 	        if (pageIndex < pageCount - 1) {
 				this.drawFooter("Prev", "Next");
 			}else{

@@ -1,5 +1,7 @@
 package standard;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * Search form. focusIndex 0 is the keyword field, 1 the GPS toggle, 2 the ZIP field and 3 the
  * submit action. Only the field whose index matches is marked as focused.
@@ -31,10 +33,10 @@ public final class SearchScreen extends MenuScreen {
         }
         zipCode = SyncManager.getInstance().getSetting("lastzip");
         showHint = hideHints;
-        keywordField = new TextInputScreen("Keywords", initialTerms, 0, this);
-        zipField = new TextInputScreen("ZIP code", zipCode, 2, this);
+        keywordField = new TextInputScreen("Keywords", initialTerms, TextField.ANY, this);
+        zipField = new TextInputScreen("ZIP code", zipCode, TextField.NUMERIC, this);
 
-        if (!Platform.initialized) {
+        if (!Platform.customSoftkeys) {
             setCommand(1, "Back");
             setCommand(2, "Search");
         }
@@ -44,11 +46,11 @@ public final class SearchScreen extends MenuScreen {
     }
 
     /**
-     * The invalid flag marks the focused field. At focus 1 or 3 neither field is marked.
+     * The focused flag marks the field with focus. At focus 1 or 3 neither field is marked.
      */
     private void markFocusedField() {
-        keywordField.invalid = (focusIndex == 0);
-        zipField.invalid = (focusIndex == 2);
+        keywordField.focused = (focusIndex == 0);
+        zipField.focused = (focusIndex == 2);
     }
 
     public void onShow() {
@@ -75,7 +77,7 @@ public final class SearchScreen extends MenuScreen {
         this.useHighlightStyle();
         this.addText(hintText);
 
-        if (Platform.initialized) {
+        if (Platform.customSoftkeys) {
             this.drawFooter("Back", "Search");
         }
         this.endPaint();

@@ -62,7 +62,7 @@ final class SendEmailScreen extends MenuScreen {
             this.alignCenter();
             this.addText("");
             this.addText(result.text);
-            if (Platform.initialized) {
+            if (Platform.customSoftkeys) {
                 this.drawFooter("", "OK");
             } else {
                 this.clearCommands();

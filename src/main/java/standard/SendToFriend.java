@@ -1,5 +1,7 @@
 package standard;
 
+import javax.microedition.lcdui.TextField;
+
 public final class SendToFriend extends MenuScreen {
    private Product product = null;
    private String recipient;
@@ -15,19 +17,19 @@ public final class SendToFriend extends MenuScreen {
     */
    public SendToFriend(Product product) {
       this.product = product;
-      this.toField = new TextInputScreen("To", this.recipient, 2, this);
-      this.messageField = new TextInputScreen("Message", this.message, 0, this);
+      this.toField = new TextInputScreen("To", this.recipient, TextField.NUMERIC, this);
+      this.messageField = new TextInputScreen("Message", this.message, TextField.ANY, this);
       this.senderNumber = SyncManager.getInstance().getSetting("mynumber");
       this.recipient = "";
       this.message = "";
    }
 
    /**
-    * The invalid flag marks whichever field has focus.
+    * The focused flag marks whichever field has focus.
     */
    private void markFocusedField() {
-      this.toField.invalid = this.selectedField == 1;
-      this.messageField.invalid = this.selectedField == 2;
+      this.toField.focused = this.selectedField == 1;
+      this.messageField.focused = this.selectedField == 2;
    }
 
    /**
@@ -48,11 +50,11 @@ public final class SendToFriend extends MenuScreen {
       this.useFooterStyle();
       this.resetAlignment();
       this.addText("Send this product to a friend's mobile phone!");
-      this.toField.invalid = this.selectedField == 1;
+      this.toField.focused = this.selectedField == 1;
       this.toField.paintContent(painter);
-      this.messageField.invalid = this.selectedField == 2;
+      this.messageField.focused = this.selectedField == 2;
       this.messageField.paintContent(painter);
-      if(Platform.initialized) {
+      if(Platform.customSoftkeys) {
          this.drawFooter("Prev", "Send");
       } else {
          this.clearCommands();

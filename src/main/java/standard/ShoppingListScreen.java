@@ -23,7 +23,7 @@ public final class ShoppingListScreen extends MenuScreen {
 
     /**
      * Works out rows per page from the height left under the title, the alt-style header, the
-     * options line and, when Platform is initialized, the soft-key footer. Rows are picked with
+     * options line and, with custom soft keys, the soft-key footer. Rows are picked with
      * digits 1 to 9, so the result is capped at 9. Example: 200 px left with a 20 px row gives 10,
      * which becomes 9. The page count is then worked out again for it.
      */
@@ -33,8 +33,8 @@ public final class ShoppingListScreen extends MenuScreen {
         int availableHeight = screenHeight - titleHeight("shoppinglist");
         availableHeight -= altStyleGetter().getHeight();
         availableHeight -= optionStyleGetter().getHeight();
-        if (Platform.initialized){
-        	availableHeight -= fontHeight();
+        if (Platform.customSoftkeys){
+        	availableHeight -= softkeyFooterHeight();
         }
         this.perPage = availableHeight / footerStyleGetter().getHeight();
         
@@ -49,12 +49,12 @@ public final class ShoppingListScreen extends MenuScreen {
     }
     
     /**
-     * Without Platform initialized, the soft keys become MIDP commands. IDs 7 and 8 come back to
+     * Without custom soft keys, the soft keys become MIDP commands. IDs 7 and 8 come back to
      * handleAction as command codes 7 and 8. Next is offered only when a later page exists.
      */
     private void setPageCommands(){
     	this.clearCommands();
-    	if (Platform.initialized == false) {
+    	if (Platform.customSoftkeys == false) {
         	this.setCommand(7, "Prev");
         	if (this.pageIndex < (this.pageCount - 1)) {
         		this.setCommand(8, "Next");
@@ -74,7 +74,7 @@ public final class ShoppingListScreen extends MenuScreen {
         // buildVisibleItems, which divides by it.
         this.onSizeChanged();
         
-        if (Platform.initialized == false) {        
+        if (Platform.customSoftkeys == false) {        
         	this.optionLabels = this.menuValues;
         	this.setPageCommands();
         }
@@ -318,8 +318,8 @@ public final class ShoppingListScreen extends MenuScreen {
         }
         
         this.cursorY = screenHeight;
-        if (Platform.initialized){
-        	this.cursorY -= this.fontHeight();
+        if (Platform.customSoftkeys){
+        	this.cursorY -= this.softkeyFooterHeight();
         }
         
         String optionsLabel;
@@ -339,13 +339,13 @@ public final class ShoppingListScreen extends MenuScreen {
 		}
         
         if (deleteMode) {
-        	if(Platform.initialized){
+        	if(Platform.customSoftkeys){
         		this.drawFooter("Cancel", "Delete");
         	}else{
         		this.setPageCommands();
         	}
 		} else {
-			if(Platform.initialized){
+			if(Platform.customSoftkeys){
 				if (pageIndex < pageCount - 1) {
 					this.drawFooter("Prev", "Next");
 				}else{

@@ -32,17 +32,17 @@ public class Slifter extends MIDlet
     buf = getAppProperty("UseNativeFont");
     if (buf != null && buf.equals("true"))
     {
-      AppProperties.testMode = true;
+      AppProperties.useNativeFont = true;
     }
 
     buf = getAppProperty("CustomSoftkeys");
     if (buf != null && buf.equals("true"))
     {
-      Platform.initialized = true;
+      Platform.customSoftkeys = true;
       buf = getAppProperty("SoftkeyLeftKeycode");
-      Platform.errorUnsupported = Integer.parseInt(buf);
+      Platform.leftSoftkeyCode = Integer.parseInt(buf);
       buf = getAppProperty("SoftkeyRightKeycode");
-      Platform.errorFailed = Integer.parseInt(buf);
+      Platform.rightSoftkeyCode = Integer.parseInt(buf);
     }
 
     buf = getAppProperty("Refsrc");

@@ -152,8 +152,8 @@ public final class SyncManager implements Runnable {
 				/* s - user       */ rc.user,
 				/* b - act/inact  */ new Integer(rc.online ? 1 : 0),
 			});
-			payload = ByteFormat.append2(payload, rcData, rcData.length);
-			payload = ByteFormat.append2(payload, ByteFormat.longToBytes(rc.date), 8);
+			payload = ByteFormat.append(payload, rcData, rcData.length);
+			payload = ByteFormat.append(payload, ByteFormat.longToBytes(rc.date), 8);
 		}
 		store.put("shoppinglist", payload);
 	}
@@ -316,7 +316,7 @@ public final class SyncManager implements Runnable {
 		requestBody = ByteFormat.pack("*6bb*16sss*" + postLength, fields);
 		requestParams[5] = new Long(requestBody.length);
 		byte[] headerBuf = ByteFormat.pack("b*4*8*8bd", requestParams);
-		byte[] toSend = ByteFormat.append2(headerBuf, requestBody, requestBody.length);
+		byte[] toSend = ByteFormat.append(headerBuf, requestBody, requestBody.length);
 		Object[] ifields = new Object[6];
 		ifields[0] = new Integer(1);
 		ifields[1] = AppProperties.getVersion();
@@ -325,7 +325,7 @@ public final class SyncManager implements Runnable {
 		ifields[4] = AppProperties.getCarrierName();
 		ifields[5] = AppProperties.getDeliveryMethod();
 		byte[] ibuf = ByteFormat.pack("bsssss", ifields);
-		toSend = ByteFormat.append2(toSend, ibuf, ibuf.length);
+		toSend = ByteFormat.append(toSend, ibuf, ibuf.length);
 		// Post to server.
 		boolean offline = false;
 		int readIdx = 0, read = 0;
@@ -367,7 +367,7 @@ public final class SyncManager implements Runnable {
 			needsSync = false;
 			// Switch to UI.
 			if (notifyUser)
-				MainController.getInstance().showResult(callback);
+				MainController.getInstance().showUpdateAlert(callback);
 			else
 				MainController.getInstance().navigate(callback);
 		} catch (Exception e) {

@@ -10,9 +10,9 @@ public final class SystemFontRenderer extends TextRenderer {
 
     private Font font;
 
-    public final void setFont(int text) {
+    public final void setFont(int size) {
         // Size 1 gives the medium font; any other value gives small.
-        if (text == 1) {
+        if (size == 1) {
             font = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_MEDIUM);
         } else {
             font = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
@@ -31,17 +31,17 @@ public final class SystemFontRenderer extends TextRenderer {
         return font.getHeight();
     }
 
-    public final void drawText(int text, int context, GraphicsPainter payload, String value, boolean result) {
-        // Highlighted text uses the right color and other text uses left.
-        if (result)
-            payload.setColor(right);
+    public final void drawText(int x, int y, GraphicsPainter painter, String text, boolean highlighted) {
+        // Highlighted text uses the highlight text color and other text uses the text color.
+        if (highlighted)
+            painter.setColor(highlightTextColor);
         else
-            payload.setColor(left);
-        payload.drawString(value, text, context);
+            painter.setColor(textColor);
+        painter.drawString(text, x, y);
     }
 
-    public final void drawText(int text, int context, GraphicsPainter payload, String result) {
-        drawText(text, context, payload, result, false);
+    public final void drawText(int x, int y, GraphicsPainter painter, String text) {
+        drawText(x, y, painter, text, false);
     }
 
 }

@@ -10,13 +10,13 @@ public final class TextInputScreen
   implements CommandListener
 {
 
-    public TextInputScreen(String title, String defaultVal, int maxlen, MenuScreen owner)
+    public TextInputScreen(String title, String defaultVal, int constraints, MenuScreen owner)
     {
 	this.owner = owner;
 	this.title = title;
-	doneCommand = new Command("Done", 1, 1);
-	invalid = false;
-	textBox = new TextBox(title, defaultVal, 65535, maxlen);
+	doneCommand = new Command("Done", Command.SCREEN, 1);
+	focused = false;
+	textBox = new TextBox(title, defaultVal, 65535, constraints);
 	this.textBox.addCommand(doneCommand);
 	this.textBox.setCommandListener(this);
     }
@@ -51,9 +51,9 @@ public final class TextInputScreen
         // The frame starts 6 px left of and above the cursor and is 6 px wider than the margins
         // allow.
         graphicspainter.graphics.drawRect(screen.cursorX - 6, screen.cursorY - 6, MenuScreen.screenWidth - (screen.marginLeft + screen.marginRight) + 6, inputHeight + 6);
-	// Invalid input adds two rings 1 and 2 px outside the frame. For content width w, their right
+	// A focused field gets two rings 1 and 2 px outside the frame. For content width w, their right
 	// edges reach w+1 and w+2 against w.
-	if( invalid ) {
+	if( focused ) {
 	    graphicspainter.graphics.setColor(16693813);
 	    graphicspainter.graphics.drawRect(screen.cursorX - 7, screen.cursorY - 7, MenuScreen.screenWidth - (screen.marginLeft + screen.marginRight) + 7 + 1, inputHeight + 7 + 1);
 	    graphicspainter.graphics.drawRect(screen.cursorX - 8, screen.cursorY - 8, MenuScreen.screenWidth - (screen.marginLeft + screen.marginRight) + 6 + 4, inputHeight + 6 + 4);
@@ -74,6 +74,6 @@ public final class TextInputScreen
     private Command doneCommand;
     private String title;
     private MenuScreen owner;
-    boolean invalid;
+    boolean focused;
     int startY;
 }

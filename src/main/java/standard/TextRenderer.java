@@ -10,17 +10,18 @@ public abstract class TextRenderer {
     public static int screenHeight = -1;
 
     // current text colors
-    public int left = -1;
-    public int top = -1;
-    public int right = -1;
-    public int bottom = -1;
+    public int textColor = -1;
+    public int backgroundColor = -1;
+    public int highlightTextColor = -1;
+    public int highlightBackgroundColor = -1;
 
     // set the font and the colors
-    public final void setFontWithPadding(int size, int component, int quantity, int context, int length) {
-        left = component;
-        top = quantity;
-        right = context;
-        bottom = length;
+    public final void setFontAndColors(int size, int textColor, int backgroundColor,
+            int highlightTextColor, int highlightBackgroundColor) {
+        this.textColor = textColor;
+        this.backgroundColor = backgroundColor;
+        this.highlightTextColor = highlightTextColor;
+        this.highlightBackgroundColor = highlightBackgroundColor;
         setFont(size);
     }
 
@@ -30,7 +31,7 @@ public abstract class TextRenderer {
         screenHeight = theScreenHeight;
     }
 
-    public abstract void setFont(int text);
+    public abstract void setFont(int size);
 
     public abstract int stringWidth(String text);
 
@@ -38,7 +39,7 @@ public abstract class TextRenderer {
 
     public abstract int getHeight();
 
-    public abstract void drawText(int component, int quantity, GraphicsPainter context, String payload, boolean text);
+    public abstract void drawText(int x, int y, GraphicsPainter painter, String text, boolean highlighted);
 
-    public abstract void drawText(int component, int quantity, GraphicsPainter context, String payload);
+    public abstract void drawText(int x, int y, GraphicsPainter painter, String text);
 }

@@ -39,7 +39,7 @@ public final class TrialNotice extends MenuScreen
 
       }
 
-      if (Platform.initialized == true)
+      if (Platform.customSoftkeys == true)
       {
         if (showWarning)
         {
@@ -64,7 +64,7 @@ public final class TrialNotice extends MenuScreen
     {
       addText("Your TRIAL VERSION of Acme Deal Finder has expired.  Please UPGRADE to continue to find products and deals near you.");
 
-      if (Platform.initialized == true)
+      if (Platform.customSoftkeys == true)
       {
         drawFooter("Upgrade", "Exit");
       }

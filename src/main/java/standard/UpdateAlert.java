@@ -7,13 +7,13 @@ public final class UpdateAlert
     public static String version;
     public static String features;
     public static String upgradeUrl;
-    private Object context;
+    private Object next;
 
-    public UpdateAlert(Object obj) {
-        context = obj;
-	// Soft-key commands are registered only without Platform.initialized; otherwise drawContent
+    public UpdateAlert(Object next) {
+        this.next = next;
+	// Soft-key commands are registered only without Platform.customSoftkeys; otherwise drawContent
 	// paints the same choices as a footer.
-	if( !Platform.initialized ) {
+	if( !Platform.customSoftkeys ) {
 	    super.clearCommands();
 	    // A mandatory update offers no Skip.
 	    if( !mandatory )
@@ -42,8 +42,8 @@ public final class UpdateAlert
 	super.addText(features);
 
 	super.useFooterStyle();
-	// The else belongs to the inner if, so nothing is drawn here when Platform is not initialized.
-	if( Platform.initialized ) 
+	// The else belongs to the inner if, so nothing is drawn here without custom soft keys.
+	if( Platform.customSoftkeys ) 
 	    if( mandatory )
 		super.drawFooter("", "Upgrade");
 	    else
@@ -56,7 +56,7 @@ public final class UpdateAlert
     private void proceed()
     {
         MainController mc = MainController.getInstance();
-	mc.handleEvent(22, context);
+	mc.handleEvent(22, next);
     }
 
     public final boolean handleAction(Event event)

@@ -52,10 +52,10 @@ final class Phone {
 
         Recorder(TextRenderer style) {
             this.style = style;
-            left = style.left;
-            top = style.top;
-            right = style.right;
-            bottom = style.bottom;
+            textColor = style.textColor;
+            backgroundColor = style.backgroundColor;
+            highlightTextColor = style.highlightTextColor;
+            highlightBackgroundColor = style.highlightBackgroundColor;
         }
 
         public void setFont(int size) {
@@ -74,9 +74,9 @@ final class Phone {
             return style.getHeight();
         }
 
-        public void drawText(int x, int y, GraphicsPainter painter, String text, boolean bold) {
+        public void drawText(int x, int y, GraphicsPainter painter, String text, boolean highlighted) {
             drawn.add(text);
-            style.drawText(x, y, painter, text, bold);
+            style.drawText(x, y, painter, text, highlighted);
         }
 
         public void drawText(int x, int y, GraphicsPainter painter, String text) {
