@@ -1,8 +1,7 @@
 package standard;
 
 /**
- * Static settings and JAD attribute readers; every getter goes through MainController.midlet cast
- * to Slifter.
+ * Static settings and JAD attribute readers; every getter reads MainController.midlet.
  */
 class AppProperties {
 
@@ -13,7 +12,7 @@ class AppProperties {
      */
     public static String getVersion() {
 	String res = null;
-        if ( (res=((Slifter) MainController.midlet).getAppProperty("MIDlet-Version")) != null)
+        if ( (res=MainController.midlet.getAppProperty("MIDlet-Version")) != null)
 	  return res;
 	else
 	  return "1.7-jm";
@@ -24,7 +23,7 @@ class AppProperties {
      */
     public static int getClientTypeId() {
 	String res = null;
-        if ( (res=((Slifter) MainController.midlet).getAppProperty("ClientTypeID")) == null)
+        if ( (res=MainController.midlet.getAppProperty("ClientTypeID")) == null)
 	  return 1;
 	else
 	  return Integer.parseInt(res);
@@ -39,7 +38,7 @@ class AppProperties {
      */
     private static String readProperty(String id) {
 	String res;
-        if ( (res=((Slifter) MainController.midlet).getAppProperty(id)) == null || res.equals(""))
+        if ( (res=MainController.midlet.getAppProperty(id)) == null || res.equals(""))
 	  res = "unknown";
 	return res;
     }
@@ -51,6 +50,6 @@ class AppProperties {
     /**
      * Unlike the other readers, this returns null when Slmynumber is absent.
      */
-    public static String getPhoneNumber() { return ((Slifter) MainController.midlet).getAppProperty("Slmynumber"); }
+    public static String getPhoneNumber() { return MainController.midlet.getAppProperty("Slmynumber"); }
 
 }

@@ -60,7 +60,7 @@ public final class DownloadQueue implements Runnable {
                if(client.sessionExpired) {
                   // session expired: drop the cookie, re-authenticate and retry once
                   HttpClient.cookie = null;
-                  SyncManager.getInstance().startSync((Object)(new String("reauth")));
+                  SyncManager.getInstance().startSync("reauth");
                   client = new HttpClient(packet.path);
                   // Retried only once. A second failure marks the packet with commError and moves
                   // on to the next one.

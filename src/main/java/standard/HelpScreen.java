@@ -13,7 +13,7 @@ public final class HelpScreen extends MenuScreen {
 
         // The scroll buffer is built once here. The text does not change while the screen is
         // shown.
-        this.onScrollEnd();
+        this.fillScrollBuffer();
     }
 
     /**
@@ -21,7 +21,7 @@ public final class HelpScreen extends MenuScreen {
      * updateScroll. Each section is a footer-style heading, a highlight-style body, then a blank
      * separator line.
      */
-    public void onScrollEnd() {
+    public void fillScrollBuffer() {
         this.beginScrollBuffer();
 
         this.useFooterStyle();

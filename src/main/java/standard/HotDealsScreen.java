@@ -92,7 +92,7 @@ public final class HotDealsScreen extends MenuScreen {
     /**
      * Lays out every deal in the scroll buffer and records each row's start Y in rowHeights.
      */
-    public void onScrollEnd() {
+    public void fillScrollBuffer() {
         SyncManager sync = SyncManager.getInstance();
 
         this.measureItemHeight();

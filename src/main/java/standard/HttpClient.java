@@ -112,8 +112,8 @@ public final class HttpClient
     {
 	    String contentLength = Integer.toString(content.length);
 	    step++;
-	    // Mode 3 is Connector.READ_WRITE; true asks for timeout exceptions.
-	    connection = (HttpConnection)Connector.open(url, 3, true);
+	    // true asks for timeout exceptions.
+	    connection = (HttpConnection)Connector.open(url, Connector.READ_WRITE, true);
 	    step++; connection.setRequestMethod("POST");
 	    step++; connection.setRequestProperty("Host", "shopfinder.example");
 	    step++; if(cookie != null)

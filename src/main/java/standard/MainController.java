@@ -475,9 +475,9 @@ public final class MainController implements Runnable {
                 personalizeScreen = null;
             } else if (currentScreen == searchScreen) {
                 if (code == 4) {
-                    // When showHint is set, back returns to the item screen instead of home.
-                    if (searchScreen.showHint) {
-                        searchScreen.showHint = false;
+                    // When fromProduct is set, back returns to the item screen instead of home.
+                    if (searchScreen.fromProduct) {
+                        searchScreen.fromProduct = false;
                         currentScreen = productScreen;
                     } else {
                         searchScreen = null;
@@ -561,7 +561,7 @@ public final class MainController implements Runnable {
                     // search the array for this product
                     boolean found = false;
                     for (int i = 0; i < files.length; i++) {
-                        byte[] index = ((Header) files[i]).key;
+                        byte[] index = files[i].key;
                         byte[] model = job.offer.key;
                         boolean result = true;
                         if (model.length != index.length) {

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 class MenuScreen extends MenuCanvas
 {
@@ -673,7 +674,7 @@ class MenuScreen extends MenuCanvas
 	{
 		if (Platform.customSoftkeys)
 		{
-			return (Font.getFont(0, 0, 0)).getHeight();
+			return (Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM)).getHeight();
 		} else
 		{
 			// Without Platform.customSoftkeys no footer space is reserved.
@@ -683,7 +684,7 @@ class MenuScreen extends MenuCanvas
 
 	public final void drawFooter(String aLeftText, String aRightText)
 	{
-		Font font = Font.getFont(0, 0, 0);
+		Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		int footerHeight = softkeyFooterHeight();
 		int footerTop = screenHeight - footerHeight;
 		int footerWidth = screenWidth;
@@ -859,7 +860,7 @@ class MenuScreen extends MenuCanvas
 				scrollOffset,
 				visibleWidth,
 				visibleHeight,
-				0,
+				Sprite.TRANS_NONE,
 				cursorX,
 				cursorY,
 				(Graphics.TOP | Graphics.LEFT));
@@ -916,7 +917,7 @@ class MenuScreen extends MenuCanvas
 		}
 	}
 
-	public void onScrollEnd()
+	public void fillScrollBuffer()
 	{
 	}
 
@@ -928,7 +929,7 @@ class MenuScreen extends MenuCanvas
 		{
 			endScrollBuffer(false);
 			growScrollBuffer();
-			onScrollEnd();
+			fillScrollBuffer();
 		} else
 		{
 			endScrollBuffer(false);

@@ -67,7 +67,7 @@ public final class PersonalizeScreen extends MenuScreen {
     markFocusedField();
   }
   
-  public final void onScrollEnd() {
+  public final void fillScrollBuffer() {
     beginScrollBuffer();
     
     // List each field
@@ -117,7 +117,7 @@ public final class PersonalizeScreen extends MenuScreen {
   {
     // The fields are painted first so their startY positions are current before the scroll view is
     // drawn.
-    onScrollEnd();
+    fillScrollBuffer();
     
     SyncManager sync = SyncManager.getInstance();
     beginPaint();

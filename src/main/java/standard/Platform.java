@@ -1,7 +1,6 @@
 package standard;
 
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.midlet.MIDlet;
 
 final class Platform extends ScreenAdapter {
    public static boolean customSoftkeys = false;
@@ -17,7 +16,7 @@ final class Platform extends ScreenAdapter {
       boolean handled;
 
       try {
-         handled = ((MIDlet)MainController.midlet).platformRequest("tel:" + ByteFormat.digitsOf(number));
+         handled = MainController.midlet.platformRequest("tel:" + ByteFormat.digitsOf(number));
       } catch (ConnectionNotFoundException e) {
          return -1;
       }
@@ -36,7 +35,7 @@ final class Platform extends ScreenAdapter {
       boolean handled;
 
       try {
-         handled = ((MIDlet)MainController.midlet).platformRequest(url);
+         handled = MainController.midlet.platformRequest(url);
       } catch (ConnectionNotFoundException e) {
          return -1;
       }

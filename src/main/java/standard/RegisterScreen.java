@@ -15,17 +15,17 @@ public final class RegisterScreen extends MenuScreen
   private RequestJob         response;
   private TextInputScreen    phoneField;
   private TextInputScreen    zipField;
-  private String             returnScreen;
+  private String             prompt;
   private int                focusField;
-  private boolean            registering;
+  private boolean            formShown;
 
-  public RegisterScreen(RequestJob response, String returnScreen)
+  public RegisterScreen(RequestJob response, String prompt)
   {
     this.response = response;
-    this.returnScreen = returnScreen;
+    this.prompt = prompt;
 
     poller = new LoadingIndicator(this);
-    registering = false;
+    formShown = false;
 
     SyncManager sync = SyncManager.getInstance();
 
@@ -72,7 +72,7 @@ public final class RegisterScreen extends MenuScreen
 
   public final void onShow()
   {
-    if (registering == true)
+    if (formShown == true)
       return;
 
     if (response != null && (response.done || response.commError))
@@ -141,11 +141,11 @@ public final class RegisterScreen extends MenuScreen
     {
       useFooterStyle();
       alignCenter();
-      addText(returnScreen);
+      addText(prompt);
 
       phoneField.paintContent(currentGraphics);
       zipField.paintContent(currentGraphics);
-      registering = true; // input form is shown, onShow skips result handling
+      formShown = true; // input form is shown, onShow skips result handling
 
       useHighlightStyle();
       addText("Terms of Use and Privacy Policy available at www.shopper.example");
@@ -165,7 +165,7 @@ public final class RegisterScreen extends MenuScreen
       alignCenter();
 
       poller.draw();
-      registering = false;
+      formShown = false;
     }
 
     if (Platform.customSoftkeys == true && response == null)

@@ -38,8 +38,8 @@ public final class SearchResults extends MenuScreen {
          this.itemsPerPage = 9;
       }
 
-      ((MenuScreen)this).selectedIndex = 0;
-      ((MenuScreen)this).itemHeight = footerStyleGetter().getHeight();
+      this.selectedIndex = 0;
+      this.itemHeight = footerStyleGetter().getHeight();
    }
 
    public SearchResults(Packet packet) {
@@ -80,8 +80,8 @@ public final class SearchResults extends MenuScreen {
       if(this.filterMode != filter || this.sortMode != sort) {
          this.filterMode = filter;
          this.sortMode = sort;
-         ((MenuScreen)this).selectedIndex = 0;
-         ((MenuScreen)this).scrollOffset = 0;
+         this.selectedIndex = 0;
+         this.scrollOffset = 0;
          this.needsRedraw = true;
          this.repaint();
       }
@@ -91,7 +91,7 @@ public final class SearchResults extends MenuScreen {
     * Builds a filtered and sorted copy of the results. results.results itself keeps its order,
     * because the page indexing in drawContent and handleAction relies on it.
     */
-   public final void onScrollEnd() {
+   public final void fillScrollBuffer() {
       this.beginScrollBuffer();
       int count = this.results.results.length;
       ProductOffers[] list = new ProductOffers[count];
@@ -200,7 +200,7 @@ public final class SearchResults extends MenuScreen {
       this.useFooterStyle();
       this.resetAlignment();
       this.setMargins(2, 8);
-      ((MenuScreen)this).menuStartY = this.cursorY;
+      this.menuStartY = this.cursorY;
       // Records the starting y of each row, for scrolling.
       this.rowHeights = new int[count];
 
@@ -209,9 +209,9 @@ public final class SearchResults extends MenuScreen {
          this.appendItem(list[i], -1);
       }
 
-      ((MenuScreen)this).menuEndY = this.cursorY;
-      ((MenuScreen)this).itemHeight = this.currentStyle.getHeight();
-      ((MenuScreen)this).itemCount = count;
+      this.menuEndY = this.cursorY;
+      this.itemHeight = this.currentStyle.getHeight();
+      this.itemCount = count;
       this.updateScroll();
       this.items = list;
    }
@@ -266,7 +266,7 @@ public final class SearchResults extends MenuScreen {
                   }
 
                   this.currentPage = 0;
-                  ((MenuScreen)this).selectedIndex = 0;
+                  this.selectedIndex = 0;
                }
 
                // Set only once, from the array length, which counts slots whether or not they are
@@ -339,7 +339,7 @@ public final class SearchResults extends MenuScreen {
             this.resetCursorX();
             this.setMargins(2, 2);
             this.resetCursorX();
-            ((MenuScreen)this).menuStartY = this.cursorY;
+            this.menuStartY = this.cursorY;
             // The first index on the current page. For example, the second page (currentPage 1) at
             // 9 per page starts at 9.
             int index = this.currentPage * this.itemsPerPage;
@@ -349,8 +349,8 @@ public final class SearchResults extends MenuScreen {
                this.appendItem(this.results.results[index], row + 1);
             }
 
-            ((MenuScreen)this).menuEndY = this.cursorY;
-            ((MenuScreen)this).itemCount = row;
+            this.menuEndY = this.cursorY;
+            this.itemCount = row;
             // Moves the cursor to a fixed spot just above the footer, however many rows were
             // drawn.
             this.cursorY = screenHeight - this.softkeyFooterHeight() - optionStyleGetter().getHeight();
@@ -391,7 +391,7 @@ public final class SearchResults extends MenuScreen {
          newSearch();
       } else {
          --this.currentPage;
-         ((MenuScreen)this).selectedIndex = 0;
+         this.selectedIndex = 0;
          this.repaint();
       }
 
@@ -407,7 +407,7 @@ public final class SearchResults extends MenuScreen {
    private void showNextPage() {
       if(this.currentPage < this.pageCount - 1) {
          ++this.currentPage;
-         ((MenuScreen)this).selectedIndex = 0;
+         this.selectedIndex = 0;
          this.repaint();
       }
 
@@ -421,7 +421,7 @@ public final class SearchResults extends MenuScreen {
          // Code -1 is a navigation key, which the menu handles. Any other code is a digit
          // selection.
          if(event.code == -1) {
-            ((MenuScreen)this).handleKey(event);
+            this.handleKey(event);
          } else {
             selection = event.code;
          }
@@ -429,7 +429,7 @@ public final class SearchResults extends MenuScreen {
       case 4:
          if(event.code == -1) {
             // Fire selects the highlighted row, counted from 1.
-            selection = ((MenuScreen)this).selectedIndex + 1;
+            selection = this.selectedIndex + 1;
          } else {
             selection = event.code;
          }

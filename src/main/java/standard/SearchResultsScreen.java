@@ -58,7 +58,7 @@ public final class SearchResultsScreen extends MenuScreen {
         this.onSizeChanged();
     }
 
-    public final void onScrollEnd() {
+    public final void fillScrollBuffer() {
         beginScrollBuffer();
 
         this.useFooterStyle();
@@ -129,13 +129,10 @@ public final class SearchResultsScreen extends MenuScreen {
 	        }
         }
     
-        String pv_Col2value = distanceStr;
-		String pv_Col3value = priceStr;
-
 		if (num == -1) {
-			this.addThreePartLine("", pv_Col2value, pv_Col3value);
+			this.addThreePartLine("", distanceStr, priceStr);
 		}else{
-			this.addThreePartLine(new StringBuffer().append("[").append(num).append("]").toString(), pv_Col2value, pv_Col3value);
+			this.addThreePartLine(new StringBuffer().append("[").append(num).append("]").toString(), distanceStr, priceStr);
 		}
     }
 

@@ -10,14 +10,14 @@ public final class SearchScreen extends MenuScreen {
     private String searchTerms;
     private String zipCode;
     private String hintText = "Commonly used search terms include Model Numbers, Store Names, UPC, Manufacturers";
-    boolean showHint = false;
+    boolean fromProduct = false;
     private TextInputScreen keywordField;
     private TextInputScreen zipField;
     private int focusIndex;
     
     private boolean useGps = true;
 
-    public SearchScreen(String initialTerms, boolean hideHints) {
+    public SearchScreen(String initialTerms, boolean fromProduct) {
         // This reads the stored GPS preference, but the constructor then sets useGps to false, so
         // the ZIP field is always shown on a new screen.
         if (SyncManager.getInstance().getSetting("use_gps_location").equals("true")) {
@@ -32,7 +32,7 @@ public final class SearchScreen extends MenuScreen {
             searchTerms = "";
         }
         zipCode = SyncManager.getInstance().getSetting("lastzip");
-        showHint = hideHints;
+        this.fromProduct = fromProduct;
         keywordField = new TextInputScreen("Keywords", initialTerms, TextField.ANY, this);
         zipField = new TextInputScreen("ZIP code", zipCode, TextField.NUMERIC, this);
 

@@ -14,7 +14,7 @@ public final class ShoppingListScreen extends MenuScreen {
     private int pageCount = -1;
     private int pageIndex = 0;
     private boolean deleteMode = false;
-    private boolean optionsHidden = false;
+    private boolean optionsShown = false;
     private String[] menuValues;
     private String[] menuValuesDelete;
    
@@ -133,7 +133,7 @@ public final class ShoppingListScreen extends MenuScreen {
             if (this.imageCache.containsKey(imagekey) == false) {
             	this.imageCache.put(imagekey, BitmapImage.loadResource("/" + imagekey + ".png"));
             }
-            BitmapImage pv_Image = (BitmapImage) this.imageCache.get(imagekey);
+            BitmapImage icon = (BitmapImage) this.imageCache.get(imagekey);
 
             String title;
             title = product.name;
@@ -175,7 +175,7 @@ public final class ShoppingListScreen extends MenuScreen {
 		this.cursorX = this.marginLeft + this.currentStyle.stringWidth(numLabel);
 		this.cursorY -= this.currentStyle.getHeight() + 1;
 		
-		this.drawIcon(pv_Image);
+		this.drawIcon(icon);
 		
 		this.cursorX = savedX;
 		this.cursorY = savedY;
@@ -185,7 +185,7 @@ public final class ShoppingListScreen extends MenuScreen {
      * Lays out every visible row into the scroll buffer and records each row's starting y in
      * rowHeights.
      */
-    public final void onScrollEnd() {
+    public final void fillScrollBuffer() {
         this.nameCounts = new Hashtable();
 
         beginScrollBuffer();
@@ -326,9 +326,9 @@ public final class ShoppingListScreen extends MenuScreen {
         if (this.optionLabels != null) {
 			this.setMargins(0, 0);
 			optionsLabel = "[0] Options Menu";
-			// While optionsHidden is true, the options menu is drawn and the label offers to hide
+			// While optionsShown is true, the options menu is drawn and the label offers to hide
 			// it.
-			if(this.optionsHidden){
+			if(this.optionsShown){
 				this.showOptionsMenu();
 				optionsLabel = "[0] Hide";
 			}
@@ -373,7 +373,7 @@ public final class ShoppingListScreen extends MenuScreen {
                 this.items[x].picked = false;
             }
             this.pageIndex = 0;
-            ((MenuScreen) this).optionLabels = menuValues;
+            this.optionLabels = menuValues;
         } else {
             MainController.getInstance().handleEvent(19);
         }
@@ -395,14 +395,14 @@ public final class ShoppingListScreen extends MenuScreen {
 		}
 		
         this.selectedIndex = 0;
-        ((MenuScreen) this).optionLabels = menuValues;
+        this.optionLabels = menuValues;
         setPageCommands();
 	}
 	
 	private void enterDeleteMode() {
 		this.deleteMode = true;
         this.pageIndex = 0;
-        ((MenuScreen) this).optionLabels = menuValuesDelete;
+        this.optionLabels = menuValuesDelete;
 	}
     
     /**
@@ -427,7 +427,7 @@ public final class ShoppingListScreen extends MenuScreen {
         if (this.deleteMode) {
             if (this.pageIndex < 1) {
                 this.deleteMode = false;
-                ((MenuScreen) this).optionLabels = menuValues;
+                this.optionLabels = menuValues;
                 
                 //unselect all items
                 for (int x = 0; x < this.items.length; x++) {
@@ -505,7 +505,7 @@ public final class ShoppingListScreen extends MenuScreen {
 		        		// buffer so the rows show the new state.
 		        		this.visibleItems[x].picked = !this.visibleItems[x].picked;
 		        	}
-                    onScrollEnd();
+                    fillScrollBuffer();
                     repaint();
 		        	break;
 		        case 4:
@@ -539,10 +539,10 @@ public final class ShoppingListScreen extends MenuScreen {
             // Digit 0 toggles the options menu. Any other digit pressed while the menu is shown
             // goes to dispatchCommand and closes the menu.
             if (code == 0) {
-                this.optionsHidden = !this.optionsHidden;
+                this.optionsShown = !this.optionsShown;
                 this.selectedIndex = 0;
-            } else if (this.optionsHidden) {
-                this.optionsHidden = false;
+            } else if (this.optionsShown) {
+                this.optionsShown = false;
                 this.selectedIndex = 0;
 
                 this.dispatchCommand(code);
