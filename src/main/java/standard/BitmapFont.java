@@ -810,8 +810,8 @@ public final class BitmapFont extends TextRenderer {
 
    /**
     * Draws text left to right from (x, y), where y is the top of the glyph images. Each glyph
-    * advances x by its width plus 1, matching stringWidth. The highlighted flag picks both the cache and
-    * the colour pair.
+    * advances x by its width plus 1, matching stringWidth. The highlighted flag picks both the cache
+    * and the colour pair.
     */
    public final void drawText(int x, int y, GraphicsPainter painter, String text, boolean highlighted) {
       byte[] bytes;

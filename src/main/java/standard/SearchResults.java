@@ -104,8 +104,8 @@ public final class SearchResults extends MenuScreen {
          break;
       case 1:
          this.filterLabel = "Local";
-         // "Local" keeps a product if any offer has a nonzero distance, and "Online" keeps one if any
-         // offer has distance 0. A product with both kinds of offer appears under both filters.
+         // "Local" keeps a product if any offer has a nonzero distance, and "Online" keeps one if
+         // any offer has distance 0. A product with both kinds of offer appears under both filters.
          ProductOffers[] local = new ProductOffers[count];
          j = 0;
 

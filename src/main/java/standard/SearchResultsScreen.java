@@ -19,8 +19,8 @@ public final class SearchResultsScreen extends MenuScreen {
         if (Platform.customSoftkeys){
         	availableHeight -= softkeyFooterHeight();
         }
-        // hasDistances is set when any offer has a positive distance. Only then does digit 0 sort, and
-        // only then is the sort label drawn.
+        // hasDistances is set when any offer has a positive distance. Only then does digit 0 sort,
+        // and only then is the sort label drawn.
         this.hasDistances = false;
         for (int x = 0; x < this.result.offers.length; x++) {
             if (this.result.offers[x].distance > 0) {
@@ -138,8 +138,8 @@ public final class SearchResultsScreen extends MenuScreen {
 
     /**
      * Bubble-sorts the offers in place, by distance while sortByDistance is true and by price
-     * otherwise, repeating passes until one makes no swap. Equal keys keep their order. The flag is flipped
-     * afterwards, so repeated calls alternate the key.
+     * otherwise, repeating passes until one makes no swap. Equal keys keep their order. The flag is
+     * flipped afterwards, so repeated calls alternate the key.
      */
     private void sortOffers() {
     	int x;
